@@ -1,0 +1,5 @@
+package com.fenmedor.hmss;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

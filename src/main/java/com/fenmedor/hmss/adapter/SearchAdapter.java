@@ -1,0 +1,136 @@
+package com.fenmedor.hmss.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fenmedor.hmss.R;
+import com.fenmedor.hmss.beans.SearchBean;
+import com.fenmedor.hmss.beans.SearchTypeval;
+import com.lidroid.xutils.BitmapUtils;
+
+import java.util.List;
+
+/**
+ * Same binding as RecomendDetailAdapter but uses the search_lv_item2 layout, and it restores the
+ * visibility of the title labels on each bind.
+ */
+public class SearchAdapter extends BaseAdapter {
+	public class ListItem {
+
+		public TextView tv1;
+		public TextView tv2;
+		public TextView tv3;
+		public TextView tv4;
+		public ImageView iv1;
+	}
+
+	private LayoutInflater inflater;
+	private Context context;
+	private List<SearchBean> list;
+	private BitmapUtils bitmapUtils;
+
+	/**
+	 * This constructor leaves inflater, list and bitmapUtils null, so getCount throws unless the
+	 * other constructor is used.
+	 */
+	public SearchAdapter(Context context) {
+		this.context = context;
+	}
+
+	public SearchAdapter(Context context, List<SearchBean> list) {
+		this.context = context;
+		this.list = list;
+		inflater = LayoutInflater.from(context);
+		bitmapUtils = new BitmapUtils(context);
+		bitmapUtils.configDefaultLoadingImage(R.drawable.ic_launcher);
+		bitmapUtils.configDefaultLoadFailedImage(R.drawable.ic_launcher);
+		bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
+
+	}
+
+	public void upData(List<SearchBean> list) {
+		this.list = list;
+		this.notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		ListItem item = null;
+		if (convertView == null) {
+			item = new ListItem();
+			convertView = inflater.inflate(R.layout.search_lv_item2, null);
+			item.tv1 = (TextView) convertView
+					.findViewById(R.id.tv_search_award);
+			item.tv2 = (TextView) convertView.findViewById(R.id.tv_search_name);
+			item.tv3 = (TextView) convertView
+					.findViewById(R.id.tv_search_zhicheng_1);
+			item.tv4 = (TextView) convertView
+					.findViewById(R.id.tv_search_zhicheng_2);
+			item.iv1 = (ImageView) convertView
+					.findViewById(R.id.iv_serach_touxiang);
+			convertView.setTag(item);
+		} else {
+			item = (ListItem) convertView.getTag();
+		}
+		// "".equals with a null value is false, so the following null test is still reached and
+		// nothing throws.
+		if ("".equals(list.get(position).getAwards())
+				|| list.get(position).getAwards() == null) {
+			item.tv1.setText("");
+		} else {
+			item.tv1.setText(list.get(position).getAwards());
+		}
+		if ("".equals(list.get(position).getName())
+				|| list.get(position).getName() == null) {
+			item.tv2.setText("");
+		} else {
+			item.tv2.setText(list.get(position).getName());
+		}
+		// Every branch sets visibility explicitly, so a recycled row that had hidden labels shows
+		// them again when the new item has titles.
+		List<SearchTypeval> zhichenglist = list.get(position).getSearchZhicheng();
+		if(zhichenglist.size() ==2){
+			item.tv3.setVisibility(View.VISIBLE);
+			item.tv4.setVisibility(View.VISIBLE);
+			item.tv3.setText(zhichenglist.get(0).getName());
+			item.tv4.setText(zhichenglist.get(1).getName());
+		}else if(zhichenglist.size() ==1){
+			item.tv3.setVisibility(View.VISIBLE);
+			item.tv3.setText(zhichenglist.get(0).getName());
+			item.tv4.setVisibility(View.INVISIBLE);
+		}else if(zhichenglist.size() ==0){
+			item.tv3.setVisibility(View.INVISIBLE);
+			item.tv4.setVisibility(View.INVISIBLE);
+		}else{
+			item.tv3.setVisibility(View.VISIBLE);
+			item.tv4.setVisibility(View.VISIBLE);
+			item.tv3.setText(zhichenglist.get(0).getName());
+			item.tv4.setText(zhichenglist.get(1).getName());
+		}
+		
+		bitmapUtils.display(item.iv1, list.get(position).getHeadico());
+		return convertView;
+	}
+}

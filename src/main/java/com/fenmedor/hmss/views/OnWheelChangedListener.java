@@ -1,0 +1,15 @@
+/*
+ * Callback contract for WheelView: an implementation learns which wheel changed its current item,
+ * with the old and new values.
+ */
+package com.fenmedor.hmss.views;
+
+public interface OnWheelChangedListener {
+    /**
+     * Callback method to be invoked when current item changed
+     * @param wheel the wheel view whose state has changed
+     * @param oldValue the old value of current item
+     * @param newValue the new value of current item
+     */
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}
