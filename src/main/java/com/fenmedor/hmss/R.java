@@ -372,6 +372,12 @@ public final class R {
         public static final int xlistview_header_text = 2131231008;
         public static final int xlistview_header_time = 2131231010;
         public static final int xlv = 2131230726;
+        public static final int ll_city = 2131231013;
+        public static final int ll_erji_type = 2131231014;
+        public static final int ll_tonggao_city = 2131231015;
+        public static final int ll_tonggao_type = 2131231016;
+        public static final int ll_xingbie_type = 2131231017;
+        public static final int ll_name_type = 2131231018;
     }
 
     public static final class styleable {

@@ -181,7 +181,7 @@ public class EditBaseMes_toLoginUI extends BaseUI {
 	}
 	
 	//保存资料后跳转到登录页面
-	@OnClick(R.id.btn_mine_save)
+	@OnClick(R.id.btn_save)
 	public void save(View v){
 		// Every field is trimmed, so input of only spaces counts as empty.
 		String sex=et_mine_sex.getText().toString().trim();

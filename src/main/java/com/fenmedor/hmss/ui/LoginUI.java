@@ -277,7 +277,7 @@ public class LoginUI extends BaseUI implements Handler.Callback, View.OnClickLis
 		UIHandler.sendMessage(msg, this);
 	}
 
-	@OnClick(R.id.btn_login_confim)
+	@OnClick(R.id.btn_login_login)
 	public void loginOnClick(View v) {
 		final String user = et_login_user.getText().toString();
 		final String psw = et_login_pass.getText().toString();

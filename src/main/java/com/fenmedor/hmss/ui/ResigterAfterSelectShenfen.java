@@ -436,7 +436,7 @@ public class ResigterAfterSelectShenfen extends BaseUI {
 	}
 
 	/********* 完成修改身份 ************/
-	@OnClick(R.id.tv_setting)
+	@OnClick(R.id.select_shenfen_btn_finish)
 	public void select_finish(View v) {
 		if (!Utils.getUtils().isNetworkConnected(this)) {
 			Toast.makeText(this, "请检查网络连接是否正常", Toast.LENGTH_SHORT).show();

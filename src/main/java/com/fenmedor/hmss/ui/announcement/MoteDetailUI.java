@@ -564,21 +564,11 @@ private HuiyuanDetailBean huiyuanDetailBean;
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		String[]str=new String[imglist.size()];
-		for (int i = 0; i < imglist.size(); i++) {
-			str[i]=imglist.get(i).getPicname();
-		}	
-      imageBrower(position, str);
-}
-	   	/**
-	   	 * Passes all photo names and the starting index to ImagePagerActivity.
-	   	 */
-	   	private void imageBrower(int position, String[] urls) {
-		Intent intent = new Intent(this, ImagePagerActivity.class);
-		intent.putExtra("image_urls", urls);
-		intent.putExtra("image_index", position);
+		Intent intent = new Intent(this, MotePhotos.class);
+		intent.putExtra("imglist", imglist.toArray());
+		intent.putExtra("cur", String.valueOf(position));
 		startActivity(intent);
-	   }
+	}
 
 	
 

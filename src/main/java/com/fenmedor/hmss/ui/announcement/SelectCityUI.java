@@ -459,7 +459,7 @@ public class SelectCityUI extends BaseUI {
 		
 	}
 
-	@OnClick(R.id.must_publish)
+	@OnClick(R.id.select_city_next_btn)
 	public void must_publish(View v){
 	
 		Intent it = new Intent(SelectCityUI.this,MustPublishUI.class);

@@ -493,10 +493,7 @@ public class EditBaseMesUI extends BaseUI {
                                                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                                             @Override
                                                             public void onClick(DialogInterface dialog, int which) {
-                                                                // This confirm handler casts to the kankan WheelView
-                                                                // type, not the imported
-                                                                // com.fenmedor.hmss.views.WheelView.
-                                                                kankan.wheel.widget.WheelView t = (kankan.wheel.widget.WheelView) commen.findViewById(R.id.commen);
+                                                                WheelView t = (WheelView) commen.findViewById(R.id.commen);
                                                                 selectcity.setText(RealCitylist.get(t.getCurrentItem()).getName());
                                                                 code = RealCitylist.get(t.getCurrentItem()).getCode();
                                                             }

@@ -446,7 +446,7 @@ public class MyUI extends BaseUI implements PopSet.OnPopSetSink{
 	public void mybasebaoming(View v){
 		startActivity(new Intent(this,MyBaoMingUI.class));
 	}
-	@OnClick(R.id.ll_mypublish)
+	@OnClick(R.id.ll_my_publish)
 	public void mypublish(View v){
 		startActivity(new Intent(this,MyPublishUI.class));
 	}
@@ -454,7 +454,7 @@ public class MyUI extends BaseUI implements PopSet.OnPopSetSink{
 	public void my_shoucang(View v){
 		startActivity(new Intent(this,MyShouCangUI.class));
 	}
-	@OnClick(R.id.ll_my_about)
+	@OnClick(R.id.ll_about_us)
 	public void aboutus(View v){
 		startActivity(new Intent(this,AboutUsUI.class));
 	}

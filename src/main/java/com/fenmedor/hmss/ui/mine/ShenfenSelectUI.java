@@ -145,7 +145,7 @@ public class ShenfenSelectUI extends BaseUI{
 	 * 此注解的功能是，提交身份选择
 	 * @param v
 	 */
-	@OnClick(R.id.bt)
+	@OnClick(R.id.select_shenfen_btn_finish)
 	public void select_finish(final View v) {
 		if (!Utils.getUtils().isNetworkConnected(this)) {
 			Toast.makeText(this, "请检查网络连接是否正常", Toast.LENGTH_SHORT).show();

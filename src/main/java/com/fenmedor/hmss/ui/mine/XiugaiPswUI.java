@@ -50,7 +50,7 @@ public class XiugaiPswUI extends BaseUI{
 		// Shows the shared title bar set up by BaseUI.
 		setVisibility();
 	}
-	@OnClick(R.id.xiugaipsw)
+	@OnClick(R.id.btn_password_xiugai)
 	public void xiugaipsw(View v){
 		startActivity(new Intent(this,SheZhiAmountUI.class));
 		finish();

@@ -1,0 +1,4 @@
+package com.fenmedor.hmss.beans;
+
+public class PinglunBean {
+}
