@@ -96,12 +96,12 @@ public class MineBaomingAdapter extends BaseAdapter
 		{
 			item = (ListItem) convertView.getTag();
 		}
-		// iv1 is never bound, and the checkbox's checked state is not reset from the bean, so a
-		// recycled row can show another entry's tick.
+		// iv1 is never bound.
 		item.tv1.setText(list.get(position).getInfotitle());
 		item.tv2.setText(list.get(position).getAddtime());
 		
 		final CheckBox cb=item.cb;
+		item.cb.setChecked(list.get(position).isFlag());
 		
 		item.cb.setOnClickListener(new View.OnClickListener() {
 			

@@ -220,13 +220,13 @@ public class EditBaseMes_toLoginUI extends BaseUI {
 		else if("女".equalsIgnoreCase(et_mine_sex.getText().toString().trim()))
 	   {params.addQueryStringParameter("sex", "2");}
 		
-		else{Toast.makeText(this, "性别格式不正确！",Toast.LENGTH_SHORT ).show();}
+		else{Toast.makeText(this, "性别格式不正确！",Toast.LENGTH_SHORT ).show();
+			Utils.getUtils().dismissDialog();
+			return;}
 
 
 		
-		// The user id is taken from the application object, not from the "id" extra that getNet
-		// used.
-		params.addQueryStringParameter("uid", application.getC());//用户id
+		params.addQueryStringParameter("uid", getIntent().getStringExtra("id"));//用户id
 		params.addQueryStringParameter("str_name", et_mine_name.getText()
 				.toString());//姓名
 		// The city field sends the displayed city name, not the picked code. The code is stored

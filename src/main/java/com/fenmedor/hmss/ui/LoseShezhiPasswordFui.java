@@ -79,9 +79,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 		}else if (!Utils.getUtils().isNetworkConnected(getActivity())) {
 			Toast.makeText(getActivity(), "请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
 		}else {
-			startActivity(new Intent(getActivity(),LoginUI.class));
-			getActivity().finish();
-			
 			RequestParams params = new RequestParams();
 			ViewPager vp = (ViewPager) getActivity().findViewById(R.id.pager);
 			LosegetYanzhengMaFui f = (LosegetYanzhengMaFui) ((TabPagerAdapter) vp
@@ -116,6 +113,8 @@ import com.lidroid.xutils.http.client.HttpRequest;
 										getActivity(),
 										"密码修改成功！", Toast.LENGTH_LONG)
 										.show();
+								startActivity(new Intent(getActivity(),LoginUI.class));
+								getActivity().finish();
 							} else {
 								Toast.makeText(getActivity(),
 										parseObject.getError_msg(),

@@ -505,12 +505,13 @@ public class ResigterAfterSelectShenfen extends BaseUI {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						BaseBean baseBean = JSONObject.parseObject(
 								responseInfo.result, BaseBean.class);
-						// On success the screen closes; on a server error it stays open so the
-						// user can change the selection and try again.
+						// On success a dialog opens, and closing it runs exitLis; on a server error
+						// the screen stays open so the user can change the selection and try again.
 						if (Utils.getUtils().getNetSuccess(responseInfo.result)) {
 							Toast.makeText(getApplicationContext(),
 									"修改成功！", Toast.LENGTH_SHORT).show();
-							finish();
+							mShowDialog = new ShowDialog2(ResigterAfterSelectShenfen.this, "提示", "请完善个人资料", exitLis);
+							mShowDialog.show();
 						} else {
 							Toast.makeText(getApplicationContext(),
 									baseBean.getError_msg(), Toast.LENGTH_SHORT)

@@ -129,6 +129,7 @@ public class AnnouncementUI extends BaseUI implements AdapterView.OnItemClickLis
 		newlist.clear();
 		list.clear();
 		refreshFlag=true;
+		page=1;
 		request1();
 		super.onResume();
 	}
@@ -167,11 +168,11 @@ public class AnnouncementUI extends BaseUI implements AdapterView.OnItemClickLis
 						huiyuanDetailBean.getUtype();
 						String citycode=huiyuanDetailBean.getCitycode();//城市
 						city=JSONObject.parseObject(citycode, ShenFenBean.class);
-						// When the profile city is used as the label, the "code" field is not set
-						// here. Unless a city was picked earlier in the dialog, request() then
-						// sends City with whatever "code" already holds.
+						// When the profile city is used as the label, its code becomes the City
+						// filter, so the list matches the city shown.
 						if (city!=null&&!"".equals(city.getName().trim())) {
 							tv_tonggao_city.setText(city.getName());
+							code=city.getCode();
 						}else {
 							tv_tonggao_city.setText("全部");
 						}
@@ -391,12 +392,12 @@ public class AnnouncementUI extends BaseUI implements AdapterView.OnItemClickLis
 													WheelView t = (WheelView) commen.findViewById(R.id.commen);
 												// The label is set before request() runs, because
 												// request() reads it to decide which parameters to
-												// send. page is not reset here, so the new filter is
-												// queried at the current page index.
+												// send. The new filter is queried from page 1.
 												tv_tonggao_city.setText(RealCitylist.get(t.getCurrentItem()).getName());
 												code = RealCitylist.get(t.getCurrentItem()).getCode();
 												mListView.setPullRefreshEnable(true);
 												refreshFlag=true;
+												page=1;
 												request();
 												}
 											})
@@ -499,6 +500,7 @@ public class AnnouncementUI extends BaseUI implements AdapterView.OnItemClickLis
 												zhiyecode = zhiyelistall.get(t.getCurrentItem()).getCode();
 												mListView.setPullRefreshEnable(true);
 												refreshFlag=true;
+												page=1;
 												request();
 													}
 											})

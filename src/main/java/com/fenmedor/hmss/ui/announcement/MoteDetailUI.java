@@ -92,7 +92,7 @@ public class MoteDetailUI extends BaseUI implements
 	private TextView tv_mote_publish_self;
 	@ViewInject(R.id.other_mote_detail_img)
 	private MyGridView other_mote_detail_img;
-	@ViewInject(R.id.tv_mote_name2)
+	@ViewInject(R.id.feimote_shenfen)
 	private TextView feimote_shenfen;//非模身份
 	@ViewInject(R.id.feimote_shenfen)
 	private TextView feimote_shenfen5;//非模身份
@@ -553,9 +553,7 @@ private HuiyuanDetailBean huiyuanDetailBean;
 			// Skipped while a progress dialog is showing or a load is pending, so scroll events do
 			// not pile up requests.
 			if (!Utils.getUtils().isDialogShow() && blGetCont) {
-				// Reaching the bottom reloads from page 1, clearing the list first.
-				list.clear();
-				Pageindex = 1;
+				// Reaching the bottom loads the next page, which is appended to the list.
 				request_my_announce();
 			}
 		} 

@@ -119,6 +119,9 @@ public class PublishDetailUI extends BaseUI implements MyScrollView.OnScroll{
 		case R.id.tv_right:
 			request_shoucang();
 			break;
+		case R.id.share:
+			showShare();
+			break;
 
 		default:
 			break;
@@ -249,6 +252,9 @@ public class PublishDetailUI extends BaseUI implements MyScrollView.OnScroll{
 		tv_right.setVisibility(View.VISIBLE);
 		tv_right.setText("收藏");
 		tv_right.setOnClickListener(this);
+		findViewById(R.id.ll_share_and_shoucang).setVisibility(View.VISIBLE);
+		findViewById(R.id.shoucang).setVisibility(View.GONE);
+		findViewById(R.id.share).setOnClickListener(this);
 
 		TextView tv_left = (TextView) findViewById(R.id.tv_left);
 		tv_left.setVisibility(View.VISIBLE);

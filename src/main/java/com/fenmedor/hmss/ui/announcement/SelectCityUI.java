@@ -503,12 +503,13 @@ public class SelectCityUI extends BaseUI {
 					it.putExtra("lastid", allother.get(2).getCode());
 				}
 			}else {
-				// The message shows, but the screen is still started below without any kind ids.
+				// The message shows and the screen is not started without any kind ids.
 				Toast.makeText(getApplicationContext(), "请选择你想要找的内容！", 1).show();
+				return;
 			}
 			
 
-			// This is reached whenever a city is set, whether or not any box is checked.
+			// This is reached only when a city is set and at least one box is checked.
 			startActivity(it);
 		}else {
 			Toast.makeText(getApplicationContext(), "请选择城市！", 1).show();

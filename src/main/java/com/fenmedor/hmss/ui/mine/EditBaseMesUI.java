@@ -241,9 +241,6 @@ public class EditBaseMesUI extends BaseUI {
                                     // sends code as citycode.
                                     WheelView t = (WheelView) commen.findViewById(R.id.commen);
                                     tv_mine_city.setText(RealCitylist.get(t.getCurrentItem()).getName());
-                                    // code stays "" until a city is confirmed, so the full form
-                                    // sends an empty citycode unless a city is picked in this
-                                    // screen.
                                     code = RealCitylist.get(t.getCurrentItem()).getCode();
                                 }
                             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -312,6 +309,7 @@ public class EditBaseMesUI extends BaseUI {
             // The full form always sends an empty company.
             params.addQueryStringParameter("company", "");
             params.addQueryStringParameter("awards", et_mine_awards.getText().toString());//奖项
+            params.addQueryStringParameter("remark", et_mine_congyejingli.getText().toString());//从业经历
             //电话是否显示
             if ("是".equals(et_mine_iphone_ishow.getText().toString().trim())) {
                 params.addQueryStringParameter("istel", "0");
@@ -401,8 +399,8 @@ public class EditBaseMesUI extends BaseUI {
                         String Typeval = huiyuanDetailBean.getTypeval();
                         shenfenlist = JSON.parseArray(Typeval, ShenFenBean.class);
                         String citycode = huiyuanDetailBean.getCitycode();
-                        // citycode is parsed into a name/code pair. The short form with phone
-                        // visibility uses it to show the current city.
+                        // citycode is parsed into a name/code pair. The full form and the short
+                        // form with phone visibility use it to show the current city.
                         city = JSON.parseObject(citycode, ShenFenBean.class);
                         // The member type string decides which form is shown: one containing "模"
                         // or "舞" fills the full form already in the layout; other types inflate
@@ -436,6 +434,10 @@ public class EditBaseMesUI extends BaseUI {
                             et_mine_fuse.setText(huiyuanDetailBean.getSkincolor());//肤色
                             et_mine_congyejingli.setText(huiyuanDetailBean.getRemark());//从业经历
                             et_mine_weixin.setText(huiyuanDetailBean.getWeixin());
+                            if (city != null) {
+                                tv_mine_city.setText(city.getName());
+                                code = city.getCode();
+                            }
                         } else if (!Typeval.contains("经") && !Typeval.contains("摄") && !Typeval.contains("妆") && !Typeval.contains("师")) {
                             ll_30.setVisibility(View.GONE);//显示70%的布局
                             //加载70%的View

@@ -182,7 +182,7 @@ public class MoteMyPublishUI extends BaseUI implements AdapterView.OnItemClickLi
 														AnnouncementErJiBean.class);
 										ab.setZhicheng(typeval);
 										ab.setFlagtime("1");
-										ab.setFlagdelete("2");
+										ab.setFlagdelete("");
 									}
 								}
 

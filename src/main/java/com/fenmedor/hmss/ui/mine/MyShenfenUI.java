@@ -69,6 +69,7 @@ public class MyShenfenUI extends BaseUI {
 	 * This is the last slot index clicked, 0 to 5, which each slot handler sets.
 	 */
 	private int postion = 0;
+	private ShenFenBean removed;// 刚移出列表的身份，拒绝删除时放回
 	private ShenFenBean city;
 
 	@Override
@@ -336,7 +337,7 @@ public class MyShenfenUI extends BaseUI {
 		}
 		// The entry leaves the local list before the request is sent. chang_shenfen sends whatever
 		// remains as the user's new full identity set.
-		shenfenlist.remove(loc_postion);
+		removed = shenfenlist.remove(loc_postion);
 
 		chang_shenfen(postion);
 
@@ -353,7 +354,7 @@ public class MyShenfenUI extends BaseUI {
 					.equalsIgnoreCase(shenfenlist.get(i).getName().toString().trim()) )
 			loc_postion = i;
 		}
-		shenfenlist.remove(loc_postion);
+		removed = shenfenlist.remove(loc_postion);
 		chang_shenfen(postion);
 	}
 
@@ -368,7 +369,7 @@ public class MyShenfenUI extends BaseUI {
 					.equalsIgnoreCase(shenfenlist.get(i).getName().toString().trim()) )
 			loc_postion = i;
 		}
-		shenfenlist.remove(loc_postion);
+		removed = shenfenlist.remove(loc_postion);
 		chang_shenfen(postion);
 
 	}
@@ -384,7 +385,7 @@ public class MyShenfenUI extends BaseUI {
 					.equalsIgnoreCase(shenfenlist.get(i).getName().toString().trim()) )
 			loc_postion = i;
 		}
-		shenfenlist.remove(loc_postion);
+		removed = shenfenlist.remove(loc_postion);
 		chang_shenfen(postion);
 	}
 
@@ -399,7 +400,7 @@ public class MyShenfenUI extends BaseUI {
 					.equalsIgnoreCase(shenfenlist.get(i).getName().toString().trim()) )
 			loc_postion = i;
 		}
-		shenfenlist.remove(loc_postion);
+		removed = shenfenlist.remove(loc_postion);
 		chang_shenfen(postion);
 	}
 
@@ -414,7 +415,7 @@ public class MyShenfenUI extends BaseUI {
 					.equalsIgnoreCase(shenfenlist.get(i).getName().toString().trim()) )
 			loc_postion = i;
 		}
-		shenfenlist.remove(loc_postion);
+		removed = shenfenlist.remove(loc_postion);
 		chang_shenfen(postion);
 	}
 
@@ -433,10 +434,11 @@ public class MyShenfenUI extends BaseUI {
 		My_Application application = (My_Application) getApplication();
 		RequestParams params = new RequestParams();
 		String type = "";
-		// An empty list here means the user removed their only identity. Nothing is sent and no
-		// slot is hidden.
+		// An empty list here means the user removed their only identity. It is put back, nothing is
+		// sent and no slot is hidden.
 		if (shenfenlist.size() == 0) {
-
+			shenfenlist.add(removed);
+			Utils.getUtils().dismissDialog();
 			Toast.makeText(this, "您至少要有一个身份！不能再删除了！", Toast.LENGTH_SHORT).show();
 			return;
 		} else {

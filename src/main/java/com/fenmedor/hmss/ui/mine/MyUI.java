@@ -438,11 +438,11 @@ public class MyUI extends BaseUI implements PopSet.OnPopSetSink{
 		startActivityForResult(intent, PHOTOZOOM);
 	}
 	
-	@OnClick(R.id.ll_mote_base)
+	@OnClick({R.id.ll_mote_base, R.id.ll_my_base_sms})
 	public void mybasesemengse(View v){
 		startActivity(new Intent(this,MyBaseMesUI.class));
 	}
-	@OnClick(R.id.ll_zaoxingshi_base)
+	@OnClick({R.id.ll_zaoxingshi_base, R.id.ll_my_base_mybaoming})
 	public void mybasebaoming(View v){
 		startActivity(new Intent(this,MyBaoMingUI.class));
 	}

@@ -324,8 +324,9 @@ public class SearchUI extends BaseUI implements AdapterView.OnItemClickListener,
 								// which filters to send by reading the label text.
 								code = RealCitylist.get(wheel.getCurrentItem()).getCode();
 								mListView.setPullRefreshEnable(true);
-								// A new filter restarts the list by replacing rows instead of
-								// appending them. page is not reset here.
+								// A new filter restarts the list from page 1, replacing rows instead
+								// of appending them.
+								page=1;
 								refreshFlag=true;
 								request();
 							}
@@ -375,6 +376,7 @@ public class SearchUI extends BaseUI implements AdapterView.OnItemClickListener,
 					// the Sex value.
 					sexcode = sexlist.get(wheel.getCurrentItem());
 					mListView.setPullRefreshEnable(true);
+					page=1;
 					refreshFlag=true;
 					request();
 				}
@@ -454,6 +456,7 @@ public class SearchUI extends BaseUI implements AdapterView.OnItemClickListener,
 								tv_tonggao_type.setText(zhiyelistall.get(wheel.getCurrentItem()).getName());
 								zhiyecode = zhiyelistall.get(wheel.getCurrentItem()).getCode();
 								mListView.setPullRefreshEnable(true);
+								page=1;
 								refreshFlag=true;
 								request();
 							}
