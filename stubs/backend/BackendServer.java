@@ -237,7 +237,7 @@ public final class BackendServer {
 		if (!Files.exists(png)) {
 			BufferedImage img = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
 			for (int y = 0; y < 240; y++)
-				for (int x = 0; x < 240; x++) img.setRGB(x, y, (x / 40 + y / 40) % 2 == 0 ? 0xE91E63 : 0xF8BBD0);
+				for (int x = 0; x < 240; x++) img.setRGB(x, y, 0xF8BBD0);
 			ImageIO.write(img, "png", png.toFile());
 		}
 		Path apk = files.resolve("android.apk"); // an empty zip: not a package signed as the app
