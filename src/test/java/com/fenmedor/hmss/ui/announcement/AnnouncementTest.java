@@ -11,9 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -95,13 +93,6 @@ public class AnnouncementTest {
 		return a.getView(a.getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content);
 	}
 
-	/** Drags the list down from its top past the refresh header's height, and lets go. */
-	private static void pullDown(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 500, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, 500, 0));
-	}
 
 	/** Lets the pending layout run, then scrolls to the bottom of the content. */
 	private static void scrollToBottom(ScrollView scroll) {
@@ -144,9 +135,6 @@ public class AnnouncementTest {
 		return ui;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static void addPhotos(String uid, int count) throws Exception {
 		RequestParams params = new RequestParams();
@@ -183,7 +171,7 @@ public class AnnouncementTest {
 		AnnouncementUI ui = tab.get();
 		ListView list = ui.findViewById(R.id.xlv);
 		TestSupport.waitUntil(() -> rows(list) == 20);
-		assertEquals("全部", text(ui, R.id.tv_tonggao_city));
+		assertEquals("全部", TestSupport.text(ui, R.id.tv_tonggao_city));
 		assertEquals("通告25", title(list, 0));
 
 		footer(list).performClick();
@@ -195,7 +183,7 @@ public class AnnouncementTest {
 		assertEquals(View.GONE, footer(list).getVisibility());
 
 		publish(me, "通告26", "110100", "10030");
-		pullDown(list);
+		TestSupport.pullDown(list);
 		TestSupport.waitUntil(() -> rows(list) == 20 && "通告26".equals(title(list, 0)));
 
 		footer(list).performClick();
@@ -216,12 +204,12 @@ public class AnnouncementTest {
 		ui.findViewById(R.id.ll_city).performClick();
 		pick("选择城市", 2);
 		TestSupport.waitUntil(() -> rows(list) == 1 && "上海的通告".equals(title(list, 0)));
-		assertEquals("上海", text(ui, R.id.tv_tonggao_city));
+		assertEquals("上海", TestSupport.text(ui, R.id.tv_tonggao_city));
 
 		ui.findViewById(R.id.ll_city).performClick();
 		pick("选择城市", 0);
 		TestSupport.waitUntil(() -> rows(list) == 2);
-		assertEquals("全部", text(ui, R.id.tv_tonggao_city));
+		assertEquals("全部", TestSupport.text(ui, R.id.tv_tonggao_city));
 	}
 
 	/** B3: the category wheel (models, then other kinds) filters the list; "全部" shows all. */
@@ -237,7 +225,7 @@ public class AnnouncementTest {
 		ui.findViewById(R.id.ll_erji_type).performClick();
 		pick("选择类别", 4);
 		TestSupport.waitUntil(() -> rows(list) == 1 && "车模通告".equals(title(list, 0)));
-		assertEquals("车模", text(ui, R.id.tv_tonggao_type));
+		assertEquals("车模", TestSupport.text(ui, R.id.tv_tonggao_type));
 
 		ui.findViewById(R.id.ll_erji_type).performClick();
 		pick("选择类别", 8);
@@ -259,7 +247,7 @@ public class AnnouncementTest {
 		AnnouncementUI ui = Robolectric.buildActivity(AnnouncementUI.class).setup().get();
 		ListView list = ui.findViewById(R.id.xlv);
 		TestSupport.waitUntil(() -> rows(list) == 20);
-		assertEquals("北京", text(ui, R.id.tv_tonggao_city));
+		assertEquals("北京", TestSupport.text(ui, R.id.tv_tonggao_city));
 		footer(list).performClick();
 		TestSupport.waitUntil(() -> rows(list) == 25);
 		assertEquals("only the city shown", "北京1", title(list, 24));
@@ -267,7 +255,7 @@ public class AnnouncementTest {
 		ui.findViewById(R.id.ll_erji_type).performClick();
 		pick("选择类别", 1);
 		TestSupport.waitUntil(() -> rows(list) == 20 && "北京25".equals(title(list, 0)));
-		assertEquals("时装模特", text(ui, R.id.tv_tonggao_type));
+		assertEquals("时装模特", TestSupport.text(ui, R.id.tv_tonggao_type));
 
 		ShadowToast.reset();
 		ui.findViewById(R.id.ll_erji_type).performClick();
@@ -284,11 +272,11 @@ public class AnnouncementTest {
 		AnnouncementUI list = Robolectric.buildActivity(AnnouncementUI.class).setup().get();
 		list.findViewById(R.id.btn_must_publish).performClick();
 		SelectCityUI select = Robolectric.buildActivity(SelectCityUI.class, next(list, SelectCityUI.class)).setup().get();
-		TestSupport.waitUntil(() -> "时装模特".equals(text(select, R.id.tv_mote1)));
-		assertEquals("经济人", text(select, R.id.tv_other3));
+		TestSupport.waitUntil(() -> "时装模特".equals(TestSupport.text(select, R.id.tv_mote1)));
+		assertEquals("经济人", TestSupport.text(select, R.id.tv_other3));
 		select.findViewById(R.id.select_city_btn).performClick();
 		pick("选择城市", 0);
-		assertEquals("北京", text(select, R.id.select_city_btn));
+		assertEquals("北京", TestSupport.text(select, R.id.select_city_btn));
 		select.findViewById(R.id.tv_mote1).performClick();
 		select.findViewById(R.id.tv_mote4).performClick();
 		select.findViewById(R.id.select_city_next_btn).performClick();
@@ -316,7 +304,7 @@ public class AnnouncementTest {
 	@Test
 	public void b4_selectCityNeedsCityAndOneKindGroup() {
 		SelectCityUI select = Robolectric.buildActivity(SelectCityUI.class).setup().get();
-		TestSupport.waitUntil(() -> "时装模特".equals(text(select, R.id.tv_mote1)));
+		TestSupport.waitUntil(() -> "时装模特".equals(TestSupport.text(select, R.id.tv_mote1)));
 		select.findViewById(R.id.tv_mote1).performClick();
 		select.findViewById(R.id.select_city_next_btn).performClick();
 		assertEquals("请选择城市！", ShadowToast.getTextOfLatestToast());
@@ -388,14 +376,14 @@ public class AnnouncementTest {
 		Intent open = next(list, PublishDetailUI.class);
 		assertEquals(ann, open.getStringExtra("id"));
 		PublishDetailUI ui = Robolectric.buildActivity(PublishDetailUI.class, open).setup().get();
-		TestSupport.waitUntil(() -> "1人".equals(text(ui, R.id.public_detail_Applyed_people_count)));
-		assertEquals("平面拍摄", text(ui, R.id.tv_public_detail_title));
-		assertEquals("北京", text(ui, R.id.public_detail_city));
-		assertEquals("500元", text(ui, R.id.public_detial_item_price));
-		assertEquals("身高170以上", text(ui, R.id.public_public_detail_content));
-		assertEquals("王老师", text(ui, R.id.public_detail_username));
-		assertEquals("金奖", text(ui, R.id.public_detail_zhicheng_or_danwen));
-		assertEquals("13900000002", text(ui, R.id.puclic_detail_phone));
+		TestSupport.waitUntil(() -> "1人".equals(TestSupport.text(ui, R.id.public_detail_Applyed_people_count)));
+		assertEquals("平面拍摄", TestSupport.text(ui, R.id.tv_public_detail_title));
+		assertEquals("北京", TestSupport.text(ui, R.id.public_detail_city));
+		assertEquals("500元", TestSupport.text(ui, R.id.public_detial_item_price));
+		assertEquals("身高170以上", TestSupport.text(ui, R.id.public_public_detail_content));
+		assertEquals("王老师", TestSupport.text(ui, R.id.public_detail_username));
+		assertEquals("金奖", TestSupport.text(ui, R.id.public_detail_zhicheng_or_danwen));
+		assertEquals("13900000002", TestSupport.text(ui, R.id.puclic_detail_phone));
 
 		ui.findViewById(R.id.public_detail_ip_boda).performClick();
 		Intent call = shadowOf(ui).getNextStartedActivity();
@@ -431,11 +419,11 @@ public class AnnouncementTest {
 	public void b7_signUpGrowsApplicants() {
 		String ann = publish(member("13900000002", "王老师", "10041"), "平面拍摄", "110100", "10033");
 		PublishDetailUI ui = detail(ann);
-		assertEquals("0人", text(ui, R.id.public_detail_Applyed_people_count));
+		assertEquals("0人", TestSupport.text(ui, R.id.public_detail_Applyed_people_count));
 		ui.findViewById(R.id.btn_must_baoming).performClick();
 		TestSupport.waitForToast("报名成功");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		TestSupport.waitUntil(() -> "1人".equals(text(ui, R.id.public_detail_Applyed_people_count)));
+		TestSupport.waitUntil(() -> "1人".equals(TestSupport.text(ui, R.id.public_detail_Applyed_people_count)));
 		AdapterView<?> grid = ui.findViewById(R.id.mgv_publish_deteals);
 		assertEquals(1, grid.getCount());
 		assertEquals(me, ((PublicDetailItemTouxiangImg) grid.getItemAtPosition(0)).getId());
@@ -498,15 +486,15 @@ public class AnnouncementTest {
 		MoteDetailUI ui = profile(id);
 		assertEquals(View.VISIBLE, ui.findViewById(R.id.ll_mote_detail).getVisibility());
 		assertEquals(View.GONE, ui.findViewById(R.id.ll_other_detail).getVisibility());
-		assertEquals("小美", text(ui, R.id.tv_mote_name));
-		assertEquals("北京", text(ui, R.id.tv_city));
-		assertEquals("金奖", text(ui, R.id.tv_award));
-		assertEquals("时装模特", text(ui, R.id.mote_zhiye_one));
-		assertEquals("平面模特", text(ui, R.id.mote_zhiye_two));
+		assertEquals("小美", TestSupport.text(ui, R.id.tv_mote_name));
+		assertEquals("北京", TestSupport.text(ui, R.id.tv_city));
+		assertEquals("金奖", TestSupport.text(ui, R.id.tv_award));
+		assertEquals("时装模特", TestSupport.text(ui, R.id.mote_zhiye_one));
+		assertEquals("平面模特", TestSupport.text(ui, R.id.mote_zhiye_two));
 		assertEquals(View.INVISIBLE, ui.findViewById(R.id.mote_zhiye_three).getVisibility());
-		assertEquals("172", text(ui, R.id.tv_shengao));
-		assertEquals("86/61/89", text(ui, R.id.tv_sanwei));
-		assertEquals("xm01", text(ui, R.id.tv_weixin));
+		assertEquals("172", TestSupport.text(ui, R.id.tv_shengao));
+		assertEquals("86/61/89", TestSupport.text(ui, R.id.tv_sanwei));
+		assertEquals("xm01", TestSupport.text(ui, R.id.tv_weixin));
 
 		ui.findViewById(R.id.iv_bodadianhua).performClick();
 		Intent call = shadowOf(ui).getNextStartedActivity();
@@ -524,9 +512,9 @@ public class AnnouncementTest {
 		}
 		MoteDetailUI ui = profile(id);
 		assertEquals(View.VISIBLE, ui.findViewById(R.id.ll_other_detail).getVisibility());
-		assertEquals("摄影师", text(ui, R.id.feimote_shenfen));
-		assertEquals("老王", text(ui, R.id.tv_mote_name2));
-		assertEquals("光影工作室", text(ui, R.id.mote_zhiye_one2));
+		assertEquals("摄影师", TestSupport.text(ui, R.id.feimote_shenfen));
+		assertEquals("老王", TestSupport.text(ui, R.id.tv_mote_name2));
+		assertEquals("光影工作室", TestSupport.text(ui, R.id.mote_zhiye_one2));
 		ui.findViewById(R.id.iv_bodadianhua2).performClick();
 		assertEquals("该电话暂时不公开", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(ui).getNextStartedActivity());
@@ -571,7 +559,7 @@ public class AnnouncementTest {
 		profile.findViewById(R.id.tv_mote_publish_self).performClick();
 		Intent open = next(profile, MoteMyPublishUI.class);
 		MoteMyPublishUI ui = Robolectric.buildActivity(MoteMyPublishUI.class, open).setup().get();
-		assertEquals("小美的发布", text(ui, R.id.title));
+		assertEquals("小美的发布", TestSupport.text(ui, R.id.title));
 		ListView list = ui.findViewById(R.id.xlv);
 		TestSupport.waitUntil(() -> rows(list) == 10);
 		footer(list).performClick();

@@ -16,9 +16,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -115,14 +113,6 @@ public class MineListsTest {
 		return next.getStringExtra("id");
 	}
 
-	private static void pullDown(ListView lv) {
-		long t = SystemClock.uptimeMillis();
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 60; y <= 510; y += 50) {
-			lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 510, 0));
-	}
 
 	/** E1: my announcements only, newest first; two ticked rows go in one delete; a row opens its detail. */
 	@Test
@@ -165,7 +155,7 @@ public class MineListsTest {
 		footer.performClick();
 		TestSupport.waitForToast("没有更多数据");
 		assertEquals(View.GONE, footer.getVisibility());
-		pullDown(lv);
+		TestSupport.pullDown(lv);
 		TestSupport.waitUntil(() -> rows(lv) == 10);
 
 		ImageView bin = ui.findViewById(R.id.user_right_bar2);

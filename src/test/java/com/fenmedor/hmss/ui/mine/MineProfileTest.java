@@ -85,9 +85,6 @@ public class MineProfileTest {
 		return JSON.parseObject(BackendServer.call("GetUserInfo", "uid", id)).getJSONObject("data");
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
@@ -96,7 +93,7 @@ public class MineProfileTest {
 	/** MyUI as the tab host starts it, once the member's details have come. */
 	private static MyUI myUI() {
 		MyUI my = Robolectric.buildActivity(MyUI.class).setup().get();
-		TestSupport.waitUntil(() -> text(my, R.id.tv_mine_myname).length() > 0);
+		TestSupport.waitUntil(() -> TestSupport.text(my, R.id.tv_mine_myname).length() > 0);
 		return my;
 	}
 
@@ -141,12 +138,12 @@ public class MineProfileTest {
 	public void d1_profileHomeShowsMember() {
 		model();
 		MyUI my = myUI();
-		assertEquals("个人中心", text(my, R.id.title));
-		assertEquals("林可", text(my, R.id.tv_mine_myname));
-		assertEquals("新面孔大赛冠军", text(my, R.id.tv_mine_myward));
+		assertEquals("个人中心", TestSupport.text(my, R.id.title));
+		assertEquals("林可", TestSupport.text(my, R.id.tv_mine_myname));
+		assertEquals("新面孔大赛冠军", TestSupport.text(my, R.id.tv_mine_myward));
 		assertEquals(View.VISIBLE, my.findViewById(R.id.ll_mote_base).getVisibility());
-		assertEquals("时装模特", text(my, R.id.mote_zhiye_one));
-		assertEquals("平面模特", text(my, R.id.mote_zhiye_two));
+		assertEquals("时装模特", TestSupport.text(my, R.id.mote_zhiye_one));
+		assertEquals("平面模特", TestSupport.text(my, R.id.mote_zhiye_two));
 		assertEquals(View.INVISIBLE, my.findViewById(R.id.mote_zhiye_three).getVisibility());
 		assertEquals(View.VISIBLE, my.findViewById(R.id.ll_my_shenfen).getVisibility());
 		TestSupport.waitUntil(() -> showsServerPicture(my.findViewById(R.id.iv_mine_my_touxiang)) && showsServerPicture(my.findViewById(R.id.iv_mine_mybg)));
@@ -166,7 +163,7 @@ public class MineProfileTest {
 	public void d1_otherKindGetsItsOwnPanel() {
 		photographer();
 		MyUI my = myUI();
-		assertEquals("周明", text(my, R.id.tv_mine_myname));
+		assertEquals("周明", TestSupport.text(my, R.id.tv_mine_myname));
 		assertEquals(View.VISIBLE, my.findViewById(R.id.ll_zaoxingshi_base).getVisibility());
 		assertEquals(View.GONE, my.findViewById(R.id.ll_mote_base).getVisibility());
 		assertEquals(View.GONE, my.findViewById(R.id.ll_my_shenfen).getVisibility());
@@ -244,14 +241,14 @@ public class MineProfileTest {
 		model();
 		MyBaseMesUI base = open(myUI(), R.id.ll_my_base_sms, MyBaseMesUI.class).get();
 		TestSupport.waitUntil(() -> base.findViewById(R.id.ll_mybase_80).getVisibility() == View.VISIBLE);
-		assertEquals("我的基本资料", text(base, R.id.title));
-		assertEquals("林可", text(base, R.id.tv_mine_name));
-		assertEquals("女", text(base, R.id.tv_mine_sex));
-		assertEquals("北京", text(base, R.id.tv_mine_city));
-		assertEquals("175", text(base, R.id.tv_mine_shengao));
-		assertEquals("61", text(base, R.id.tv_mine_yaowei));
-		assertEquals("三年平面拍摄", text(base, R.id.tv_mine_congyejingli));
-		assertEquals("是", text(base, R.id.tv_mine_myphone_isshow));
+		assertEquals("我的基本资料", TestSupport.text(base, R.id.title));
+		assertEquals("林可", TestSupport.text(base, R.id.tv_mine_name));
+		assertEquals("女", TestSupport.text(base, R.id.tv_mine_sex));
+		assertEquals("北京", TestSupport.text(base, R.id.tv_mine_city));
+		assertEquals("175", TestSupport.text(base, R.id.tv_mine_shengao));
+		assertEquals("61", TestSupport.text(base, R.id.tv_mine_yaowei));
+		assertEquals("三年平面拍摄", TestSupport.text(base, R.id.tv_mine_congyejingli));
+		assertEquals("是", TestSupport.text(base, R.id.tv_mine_myphone_isshow));
 	}
 
 	/** D3 for the other kinds: their short profile is inflated instead of the model's, once however often it reloads. */
@@ -282,30 +279,30 @@ public class MineProfileTest {
 		String id = model();
 		ActivityController<MyBaseMesUI> baseCtl = open(myUI(), R.id.ll_my_base_sms, MyBaseMesUI.class);
 		MyBaseMesUI base = baseCtl.get();
-		TestSupport.waitUntil(() -> "林可".equals(text(base, R.id.tv_mine_name)));
+		TestSupport.waitUntil(() -> "林可".equals(TestSupport.text(base, R.id.tv_mine_name)));
 		EditBaseMesUI edit = open(base, R.id.user_right_bar2, EditBaseMesUI.class).get();
 		baseCtl.pause().stop();
-		TestSupport.waitUntil(() -> "林可".equals(text(edit, R.id.et_mine_name)));
+		TestSupport.waitUntil(() -> "林可".equals(TestSupport.text(edit, R.id.et_mine_name)));
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.ll_30).getVisibility());
-		assertEquals("北京", text(edit, R.id.tv_mine_city));
-		assertEquals("是", text(edit, R.id.et_mine_shi_or_no));
+		assertEquals("北京", TestSupport.text(edit, R.id.tv_mine_city));
+		assertEquals("是", TestSupport.text(edit, R.id.et_mine_shi_or_no));
 
 		((EditText) edit.findViewById(R.id.et_mine_name)).setText("林可儿");
 		((EditText) edit.findViewById(R.id.et_mine_shengao)).setText("176");
 		((EditText) edit.findViewById(R.id.et_mine_congyejingli)).setText("五年走秀经验");
 		edit.findViewById(R.id.et_mine_shi_or_no).performClick();
 		pick(dialogTitled("选择是否显示电话"), 1);
-		assertEquals("否", text(edit, R.id.et_mine_shi_or_no));
+		assertEquals("否", TestSupport.text(edit, R.id.et_mine_shi_or_no));
 		edit.findViewById(R.id.btn_save).performClick();
 		TestSupport.waitForToast("修改成功！");
 		waitFinishing(edit);
 
 		baseCtl.restart().start().resume();
-		TestSupport.waitUntil(() -> "林可儿".equals(text(base, R.id.tv_mine_name)));
-		assertEquals("176", text(base, R.id.tv_mine_shengao));
-		assertEquals("五年走秀经验", text(base, R.id.tv_mine_congyejingli));
-		assertEquals("否", text(base, R.id.tv_mine_myphone_isshow));
-		assertEquals("北京", text(base, R.id.tv_mine_city));
+		TestSupport.waitUntil(() -> "林可儿".equals(TestSupport.text(base, R.id.tv_mine_name)));
+		assertEquals("176", TestSupport.text(base, R.id.tv_mine_shengao));
+		assertEquals("五年走秀经验", TestSupport.text(base, R.id.tv_mine_congyejingli));
+		assertEquals("否", TestSupport.text(base, R.id.tv_mine_myphone_isshow));
+		assertEquals("北京", TestSupport.text(base, R.id.tv_mine_city));
 		assertEquals("110100", info(id).getJSONObject("citycode").getString("code"));
 	}
 
@@ -341,7 +338,7 @@ public class MineProfileTest {
 	public void d4_modelFormChecksSex() {
 		model();
 		EditBaseMesUI edit = Robolectric.buildActivity(EditBaseMesUI.class).setup().get();
-		TestSupport.waitUntil(() -> "林可".equals(text(edit, R.id.et_mine_name)));
+		TestSupport.waitUntil(() -> "林可".equals(TestSupport.text(edit, R.id.et_mine_name)));
 		EditText sex = edit.findViewById(R.id.et_mine_sex);
 		sex.setText("");
 		edit.findViewById(R.id.btn_save).performClick();
@@ -356,9 +353,9 @@ public class MineProfileTest {
 	public void d5_removeKindButNeverTheLast() {
 		String id = model();
 		MyShenfenUI mine = open(myUI(), R.id.ll_my_shenfen, MyShenfenUI.class).get();
-		TestSupport.waitUntil(() -> "平面模特".equals(text(mine, R.id.tv_shefen2)));
+		TestSupport.waitUntil(() -> "平面模特".equals(TestSupport.text(mine, R.id.tv_shefen2)));
 		settle(); // the screen asks for the profile twice (create and resume): let both answers in
-		assertEquals("时装模特", text(mine, R.id.tv_shefen1));
+		assertEquals("时装模特", TestSupport.text(mine, R.id.tv_shefen1));
 		assertEquals(View.GONE, mine.findViewById(R.id.btn_shefen3).getVisibility());
 
 		mine.findViewById(R.id.btn_shefen1).performClick();
@@ -380,12 +377,12 @@ public class MineProfileTest {
 		String id = model();
 		ActivityController<MyShenfenUI> mineCtl = open(myUI(), R.id.ll_my_shenfen, MyShenfenUI.class);
 		MyShenfenUI mine = mineCtl.get();
-		TestSupport.waitUntil(() -> "平面模特".equals(text(mine, R.id.tv_shefen2)));
+		TestSupport.waitUntil(() -> "平面模特".equals(TestSupport.text(mine, R.id.tv_shefen2)));
 		ShenfenSelectUI select = open(mine, R.id.user_right_bar2, ShenfenSelectUI.class).get();
 		mineCtl.pause().stop();
 		assertEquals("3", select.getIntent().getStringExtra("Utype"));
-		TestSupport.waitUntil(() -> "时装模特".equals(text(select, R.id.tv_mote1)));
-		assertEquals("舞蹈演员", text(select, R.id.tv_mote6));
+		TestSupport.waitUntil(() -> "时装模特".equals(TestSupport.text(select, R.id.tv_mote1)));
+		assertEquals("舞蹈演员", TestSupport.text(select, R.id.tv_mote6));
 		assertFalse(select.findViewById(R.id.cb_other1).isEnabled());
 		select.findViewById(R.id.tv_mote3).performClick();
 		select.findViewById(R.id.cb_mote6).performClick();
@@ -395,8 +392,8 @@ public class MineProfileTest {
 		assertEquals("10034", info(id).getJSONArray("typeval").getJSONObject(0).getString("code"));
 
 		mineCtl.restart().start().resume();
-		TestSupport.waitUntil(() -> "舞蹈演员".equals(text(mine, R.id.tv_shefen2)));
-		assertEquals("广告模特", text(mine, R.id.tv_shefen1));
+		TestSupport.waitUntil(() -> "舞蹈演员".equals(TestSupport.text(mine, R.id.tv_shefen2)));
+		assertEquals("广告模特", TestSupport.text(mine, R.id.tv_shefen1));
 	}
 
 	/** D6's rules: the other kinds stand alone (one at a time, the models' boxes shut), and an empty choice is refused. */
@@ -405,7 +402,7 @@ public class MineProfileTest {
 		String id = photographer();
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), ShenfenSelectUI.class).putExtra("Utype", "4");
 		ShenfenSelectUI select = Robolectric.buildActivity(ShenfenSelectUI.class, it).setup().get();
-		TestSupport.waitUntil(() -> "经济人".equals(text(select, R.id.tv_other3)));
+		TestSupport.waitUntil(() -> "经济人".equals(TestSupport.text(select, R.id.tv_other3)));
 		assertFalse(select.findViewById(R.id.cb_mote1).isEnabled());
 		assertTrue(select.findViewById(R.id.cb_other1).isEnabled());
 		CheckBox other1 = select.findViewById(R.id.cb_other1), other3 = select.findViewById(R.id.cb_other3);
@@ -429,13 +426,13 @@ public class MineProfileTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
 				.putString("user", "13800000001").putString("psw", "secret1").commit();
 		SheZhiAmountUI settings = open(myUI(), R.id.ll_shezhi_amount, SheZhiAmountUI.class).get();
-		assertEquals("13800000001", text(settings, R.id.tv_my_telephone));
-		assertEquals("secret1", text(settings, R.id.tv_login_psw));
+		assertEquals("13800000001", TestSupport.text(settings, R.id.tv_my_telephone));
+		assertEquals("secret1", TestSupport.text(settings, R.id.tv_login_psw));
 
 		BangNewPhoneNoUI bind = open(settings, R.id.tv_my_telephone, BangNewPhoneNoUI.class).get();
 		((EditText) bind.findViewById(R.id.et_register_iphone_number1)).setText("13900000009");
 		bind.findViewById(R.id.tv_timerpicker2).performClick();
-		TestSupport.waitUntil(() -> text(bind, R.id.tv_timerpicker2).endsWith("秒后重发"));
+		TestSupport.waitUntil(() -> TestSupport.text(bind, R.id.tv_timerpicker2).endsWith("秒后重发"));
 		assertFalse(bind.findViewById(R.id.tv_timerpicker2).isEnabled());
 		((EditText) bind.findViewById(R.id.et_lose_password_yanzhengma)).setText(BackendServer.lastCode("13900000009"));
 		bind.findViewById(R.id.btn_regsiter_getyanzhengma1).performClick();
@@ -449,7 +446,7 @@ public class MineProfileTest {
 		assertEquals(TabUI.class.getName(), TestSupport.waitForStarted(login));
 
 		XiugaiPswUI psw = open(settings, R.id.tv_login_psw, XiugaiPswUI.class).get();
-		assertEquals("密码修改", text(psw, R.id.title));
+		assertEquals("密码修改", TestSupport.text(psw, R.id.title));
 		psw.findViewById(R.id.btn_password_xiugai).performClick();
 		assertEquals(SheZhiAmountUI.class.getName(), shadowOf(psw).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(psw.isFinishing());
@@ -485,9 +482,9 @@ public class MineProfileTest {
 	public void d8_aboutUsShowsTitleTextAndImage() {
 		model();
 		AboutUsUI about = open(myUI(), R.id.ll_about_us, AboutUsUI.class).get();
-		TestSupport.waitUntil(() -> "关于我们".equals(text(about, R.id.tv_about_us_title)));
-		assertEquals("关于我们", text(about, R.id.title));
-		assertTrue(text(about, R.id.tv_about_us_remark).startsWith("hmss 是一个连接模特"));
+		TestSupport.waitUntil(() -> "关于我们".equals(TestSupport.text(about, R.id.tv_about_us_title)));
+		assertEquals("关于我们", TestSupport.text(about, R.id.title));
+		assertTrue(TestSupport.text(about, R.id.tv_about_us_remark).startsWith("hmss 是一个连接模特"));
 		TestSupport.waitUntil(() -> showsServerPicture(about.findViewById(R.id.iv_about_us_img)));
 	}
 

@@ -13,8 +13,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -101,13 +99,6 @@ public class SearchRecommendTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void pullDown(XListView xlv) {
-		long t = SystemClock.uptimeMillis();
-		xlv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		xlv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 400, 0));
-		xlv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 800, 0));
-		xlv.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 800, 0));
-	}
 
 	/** Taps the row showing name and returns the member id MoteDetailUI is started with. */
 	private static String openMember(Activity screen, XListView xlv, String name) {
@@ -132,7 +123,7 @@ public class SearchRecommendTest {
 		assertEquals(12, rows(xlv).size());
 		assertEquals(View.GONE, more.getVisibility());
 
-		pullDown(xlv);
+		TestSupport.pullDown(xlv);
 		waitForRows(xlv, ALL.subList(0, 10).toArray(new String[0]));
 		assertEquals(wangwu, openMember(ui, xlv, "王五"));
 	}
