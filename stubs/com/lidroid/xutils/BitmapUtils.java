@@ -1,15 +1,17 @@
 // Stand-in for xUtils 2's BitmapUtils, written for this app: display() hands the image on to universal-image-loader
-// with the configured loading and failure images.
+// with the configured loading and failure images, and drops a load whose view has been given another picture since.
 package com.lidroid.xutils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 public class BitmapUtils {
 	private final Context context;
@@ -55,6 +57,31 @@ public class BitmapUtils {
 				.bitmapConfig(bitmapConfig)
 				.cacheInMemory(true)
 				.build();
-		loader.displayImage(uri, (ImageView) container, options);
+		final ImageView view = (ImageView) container;
+		final Drawable[] left = new Drawable[1];
+		final boolean[] returned = new boolean[1];
+		ImageViewAware aware = new ImageViewAware(view) {
+			// Once display() has returned, the result only replaces the picture that display() left.
+			private boolean current() {
+				return !returned[0] || view.getDrawable() == left[0];
+			}
+
+			@Override
+			protected void setImageDrawableInto(Drawable drawable, View v) {
+				if (current()) {
+					super.setImageDrawableInto(drawable, v);
+				}
+			}
+
+			@Override
+			protected void setImageBitmapInto(Bitmap bitmap, View v) {
+				if (current()) {
+					super.setImageBitmapInto(bitmap, v);
+				}
+			}
+		};
+		loader.displayImage(uri, aware, options);
+		left[0] = view.getDrawable();
+		returned[0] = true;
 	}
 }
