@@ -118,9 +118,11 @@ public class RecomendDetailAdapter extends BaseAdapter {
 		} else {
 			item.tv2.setText(list.get(position).getName());
 		}
-		// Views hidden here are never made VISIBLE again, so a recycled row can keep a title
-		// hidden when its new item has titles. A null list throws.
+		// Both titles are shown first, so a recycled row shows the titles its new item fills. A
+		// null list throws.
 		List<SearchTypeval> zhichenglist = list.get(position).getSearchZhicheng();
+		item.tv3.setVisibility(View.VISIBLE);
+		item.tv4.setVisibility(View.VISIBLE);
 		if(zhichenglist.size() ==2){
 			item.tv3.setText(zhichenglist.get(0).getName());
 			item.tv4.setText(zhichenglist.get(1).getName());

@@ -35,6 +35,15 @@ public class MyScrollView extends ScrollView {
 		}
 	}
 
+	@Override
+	protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
+		super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
+		if (onScroll != null) {
+			// a drag or fling reaches here even when the content fits and nothing scrolls
+			onScroll.onScroll(scrollX, scrollY, clampedX, clampedY);
+		}
+	}
+
 	public interface OnScroll {
 		void onScroll(int scrollX, int scrollY, boolean clampedX, boolean clampedY);
 	}

@@ -56,8 +56,7 @@ public class MotePhotos extends BaseUI {
 		Intent it=getIntent();
 		String cur=it.getStringExtra("cur");
 		// "imglist" must be a serialized Object[] whose elements are MotephotoBean. If the extra
-		// is missing, cobjs is null and the loop throws. The "cur" value is read but not used to
-		// pick a starting page.
+		// is missing, cobjs is null and the loop throws. The pager opens on page "cur".
 		Object[] cobjs=(Object[]) it.getSerializableExtra("imglist");
 		List<MotephotoBean> imglist=new ArrayList<MotephotoBean>();
 		for (int i = 0; i < cobjs.length; i++) {
@@ -66,6 +65,7 @@ public class MotePhotos extends BaseUI {
 		}
 		ImagesAdapter homePagerAdapter = new ImagesAdapter(this, imglist);
 		mViewPager.setAdapter(homePagerAdapter);
+		mViewPager.setCurrentItem(Integer.parseInt(cur));
 	}
 
 	

@@ -290,6 +290,8 @@ public class EditBaseMesUI extends BaseUI {
                 bean.setSex("");
             } else {
                 Toast.makeText(this, "性别格式不正确", Toast.LENGTH_SHORT).show();
+                Utils.getUtils().dismissDialog();
+                return;
             }
             // uid identifies the account being changed. Every request on this screen takes it from
             // the application.
@@ -317,6 +319,8 @@ public class EditBaseMesUI extends BaseUI {
                 params.addQueryStringParameter("istel", "1");
             } else {
                 Toast.makeText(getApplicationContext(), "请输入是或者否", Toast.LENGTH_SHORT).show();
+                Utils.getUtils().dismissDialog();
+                return;
             }
             String url = getResources().getString(R.string.service_host_address)
                     .concat(getString(R.string.url_ChangeUserInfo));
@@ -399,8 +403,8 @@ public class EditBaseMesUI extends BaseUI {
                         String Typeval = huiyuanDetailBean.getTypeval();
                         shenfenlist = JSON.parseArray(Typeval, ShenFenBean.class);
                         String citycode = huiyuanDetailBean.getCitycode();
-                        // citycode is parsed into a name/code pair. The full form and the short
-                        // form with phone visibility use it to show the current city.
+                        // citycode is parsed into a name/code pair. Each form uses it to show the
+                        // current city.
                         city = JSON.parseObject(citycode, ShenFenBean.class);
                         // The member type string decides which form is shown: one containing "模"
                         // or "舞" fills the full form already in the layout; other types inflate
@@ -453,6 +457,10 @@ public class EditBaseMesUI extends BaseUI {
                                 et_sex.setText("女");
                             }
                             final TextView selectcity = (TextView) view.findViewById(R.id.tv_mine_city);
+                            if (city != null) {
+                                selectcity.setText(city.getName());
+                                code = city.getCode();
+                            }
                             selectcity.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

@@ -218,8 +218,11 @@ public class MyShenfenUI extends BaseUI {
 									ShenFenBean.class);
 
 							// Slots fill in list order, from slot 1 upward. An empty list or one
-							// longer than six fills no slot at all. Slots past the list size keep
-							// whatever visibility they had before.
+							// longer than six fills no slot at all. Slots past the list size are
+							// hidden.
+							for (View slot : new View[] { btn_shefen1, btn_shefen2, btn_shefen3, btn_shefen4, btn_shefen5, btn_shefen6 }) {
+								slot.setVisibility(View.GONE);
+							}
 							if (shenfenlist.size() == 6) {
 								btn_shefen1.setVisibility(View.VISIBLE);
 								btn_shefen2.setVisibility(View.VISIBLE);

@@ -192,11 +192,13 @@ public class MyUI extends BaseUI implements PopSet.OnPopSetSink{
 							ll_mote_base.setVisibility(View.VISIBLE);
 							// Only the first four entries are shown, and any list longer than four
 							// takes the last branch. An empty list makes get(0) throw.
+							mote_zhiye_two.setVisibility(View.VISIBLE);
+							mote_zhiye_three.setVisibility(View.VISIBLE);
+							mote_zhiye_four.setVisibility(View.VISIBLE);
 							if(shenfenlist.size()==1){
 								mote_zhiye_one.setText(shenfenlist.get(0).getName());
 								// Unused slots are set INVISIBLE rather than GONE, so the row
-								// keeps its width. They are never made visible again, so a later
-								// reload with more entries leaves them hidden.
+								// keeps its width. Each reload shows the slots again first.
 								mote_zhiye_two.setVisibility(View.INVISIBLE);
 								mote_zhiye_three.setVisibility(View.INVISIBLE);
 								mote_zhiye_four.setVisibility(View.INVISIBLE);
@@ -226,13 +228,10 @@ public class MyUI extends BaseUI implements PopSet.OnPopSetSink{
 							ll_my_shenfen.setVisibility(View.GONE);
 							ll_zaoxingshi_base.setVisibility(View.VISIBLE);
 							iv_mote_award.setImageResource(R.drawable.beyand_mote_other_award_iv);
-							// Company being non-empty only decides whether a label is shown. The
-							// text shown is the first type name, not the company, and it throws if
-							// shenfenlist is empty.
 							if ("".equalsIgnoreCase(huiyuanDetailBean.getCompany().toString().trim())) {
 								tv_company.setText(" ");
 							}else{
-								tv_company.setText(shenfenlist.get(0).getName());
+								tv_company.setText(huiyuanDetailBean.getCompany());
 							}	
 						}
 						else{
@@ -241,7 +240,7 @@ public class MyUI extends BaseUI implements PopSet.OnPopSetSink{
 							if ("".equalsIgnoreCase(huiyuanDetailBean.getCompany().toString().trim())) {
 								tv_company.setText(" ");
 							}else{
-								tv_company.setText(shenfenlist.get(0).getName());
+								tv_company.setText(huiyuanDetailBean.getCompany());
 							}
 						}
 						if ("".equalsIgnoreCase(huiyuanDetailBean.getName().toString().trim())) {

@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -464,6 +465,18 @@ public class AnnouncementTest {
 		assertEquals(me, ((PublicDetailPinglunBean) comments.getItemAtPosition(0)).getUid());
 	}
 
+	/** B8: an announcement that fits the screen loads its comments when the user drags it. */
+	@Test
+	@Config(qualifiers = "h640dp")
+	public void b8_shortAnnouncementLoadsCommentsOnDrag() {
+		String ann = publish(me, "平面拍摄", "110100", "10033");
+		BackendServer.call("AddEvaluationAnn", "Annid", ann, "c", me, "Remark", "评论1");
+		PublishDetailUI ui = detail(ann);
+		ListView comments = ui.findViewById(R.id.mlv_public_detail);
+		TestSupport.pullDown(ui.findViewById(R.id.msv_public_detail));
+		TestSupport.waitUntil(() -> comments.getAdapter() != null && comments.getCount() == 1);
+	}
+
 	/** B9: the title bar's share control opens the share dialog. */
 	@Test
 	public void b9_share() {
@@ -531,7 +544,7 @@ public class AnnouncementTest {
 		assertEquals(((AnnouncementBean) list.getItemAtPosition(11)).getId(), open.getStringExtra("id"));
 	}
 
-	/** B11: a photo tap opens the full-screen pager on the member's photos. */
+	/** B11: a photo tap opens the full-screen pager on the member's photos, at the tapped one. */
 	@Test
 	public void b11_photoOpensPager() throws Exception {
 		String id = member("13900000005", "小美", "10030");
@@ -545,6 +558,7 @@ public class AnnouncementTest {
 		MotePhotos photos = Robolectric.buildActivity(MotePhotos.class, open).setup().get();
 		ViewPager pager = photos.findViewById(R.id.mViewPager);
 		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
 	}
 
 	/** B12: a model's profile opens that model's own announcements, read-only, ten a page. */

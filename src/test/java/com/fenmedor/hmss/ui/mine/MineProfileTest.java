@@ -158,7 +158,7 @@ public class MineProfileTest {
 		}
 	}
 
-	/** D1 for the other kinds: their panel instead of the model's, no identities row, the award mark; both reach the menu rows. */
+	/** D1 for the other kinds: their panel instead of the model's with the company, no identities row, the award mark; both reach the menu rows. */
 	@Test
 	public void d1_otherKindGetsItsOwnPanel() {
 		photographer();
@@ -168,8 +168,24 @@ public class MineProfileTest {
 		assertEquals(View.GONE, my.findViewById(R.id.ll_mote_base).getVisibility());
 		assertEquals(View.GONE, my.findViewById(R.id.ll_my_shenfen).getVisibility());
 		assertNotNull(((ImageView) my.findViewById(R.id.iv_mote_award)).getDrawable());
+		assertEquals("明光工作室", TestSupport.text(my, R.id.tv_company));
 		my.findViewById(R.id.ll_my_base_sms).performClick();
 		assertEquals(MyBaseMesUI.class.getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** D1: kinds added since are shown when the profile home comes back. */
+	@Test
+	public void d1_reloadShowsAddedKinds() {
+		String id = model();
+		BackendServer.call("ChangeIdentity", "uid", id, "typeval", "10030");
+		ActivityController<MyUI> ctl = Robolectric.buildActivity(MyUI.class).setup();
+		MyUI my = ctl.get();
+		TestSupport.waitUntil(() -> my.findViewById(R.id.mote_zhiye_two).getVisibility() == View.INVISIBLE);
+		BackendServer.call("ChangeIdentity", "uid", id, "typeval", "10030,10033,10034");
+		ctl.pause().resume();
+		TestSupport.waitUntil(() -> "广告模特".equals(TestSupport.text(my, R.id.mote_zhiye_three)));
+		assertEquals(View.VISIBLE, my.findViewById(R.id.mote_zhiye_two).getVisibility());
+		assertEquals(View.VISIBLE, my.findViewById(R.id.mote_zhiye_three).getVisibility());
 	}
 
 	/** A8: 注销 closes the tabs, opens login, and the next start goes to login. */
@@ -333,9 +349,9 @@ public class MineProfileTest {
 		assertEquals("周明", saved.getString("name"));
 	}
 
-	/** D4's checks in the model form: sex is needed and must be 男 or 女. */
+	/** D4's checks in the model form: sex is needed and must be 男 or 女, 公开电话 是 or 否; a bad value saves nothing. */
 	@Test
-	public void d4_modelFormChecksSex() {
+	public void d4_modelFormChecksSexAndShowPhone() {
 		model();
 		EditBaseMesUI edit = Robolectric.buildActivity(EditBaseMesUI.class).setup().get();
 		TestSupport.waitUntil(() -> "林可".equals(TestSupport.text(edit, R.id.et_mine_name)));
@@ -346,6 +362,28 @@ public class MineProfileTest {
 		sex.setText("未知");
 		edit.findViewById(R.id.btn_save).performClick();
 		assertEquals("性别格式不正确", ShadowToast.getTextOfLatestToast());
+		assertFalse(Utils.getUtils().isDialogShow());
+		sex.setText("女");
+		((TextView) edit.findViewById(R.id.et_mine_shi_or_no)).setText("也许");
+		edit.findViewById(R.id.btn_save).performClick();
+		assertEquals("请输入是或者否", ShadowToast.getTextOfLatestToast());
+		assertFalse(Utils.getUtils().isDialogShow());
+	}
+
+	/** D4 for a member of none of the listed kinds: the short form shows the city and saving keeps it. */
+	@Test
+	public void d4_noKindFormKeepsCity() {
+		String id = BackendServer.addMember("13800000003", "secret3");
+		BackendServer.call("ChangeUserInfo", "uid", id, "str_name", "陈一", "citycode", "310100");
+		TestSupport.loggedIn(id);
+		EditBaseMesUI edit = Robolectric.buildActivity(EditBaseMesUI.class).setup().get();
+		LinearLayout ll70 = edit.findViewById(R.id.ll_70);
+		TestSupport.waitUntil(() -> ll70.getChildCount() == 2);
+		View form = ll70.getChildAt(1);
+		assertEquals("上海", text(form, R.id.tv_mine_city));
+		form.findViewById(R.id.btn_save).performClick();
+		TestSupport.waitForToast("修改成功！");
+		assertEquals("310100", info(id).getJSONObject("citycode").getString("code"));
 	}
 
 	/** D5: my identities lists the kinds and removes one; the last one is refused, however often it is tapped. */
@@ -369,6 +407,21 @@ public class MineProfileTest {
 		}
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.btn_shefen2).getVisibility());
 		assertEquals(1, info(id).getJSONArray("typeval").size());
+	}
+
+	/** D5: after a removal, my identities comes back with no slot past the remaining kinds. */
+	@Test
+	public void d5_returnHidesSlotsPastTheKinds() {
+		model();
+		ActivityController<MyShenfenUI> ctl = open(myUI(), R.id.ll_my_shenfen, MyShenfenUI.class);
+		MyShenfenUI mine = ctl.get();
+		TestSupport.waitUntil(() -> "平面模特".equals(TestSupport.text(mine, R.id.tv_shefen2)));
+		settle();
+		mine.findViewById(R.id.btn_shefen1).performClick();
+		TestSupport.waitUntil(() -> mine.findViewById(R.id.btn_shefen1).getVisibility() == View.INVISIBLE);
+		ctl.pause().resume();
+		TestSupport.waitUntil(() -> "平面模特".equals(TestSupport.text(mine, R.id.tv_shefen1)));
+		assertEquals(View.GONE, mine.findViewById(R.id.btn_shefen2).getVisibility());
 	}
 
 	/** D6: choosing the kinds anew replaces them, and my identities shows the new ones on return. */

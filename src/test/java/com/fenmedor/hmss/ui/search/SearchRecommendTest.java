@@ -222,6 +222,18 @@ public class SearchRecommendTest {
 		assertTrue(ui.isFinishing());
 	}
 
+	/** C4: a row reused for a member with more kinds shows each kind label again. */
+	@Test
+	public void c4_reusedRowShowsAllKinds() {
+		BackendServer.call("ChangeIdentity", "uid", zhangsan, "typeval", "10033,10030");
+		RecomendetailUI ui = Robolectric.buildActivity(RecomendetailUI.class, new Intent().putExtra("code", "20001")).setup().get();
+		XListView xlv = ui.findViewById(R.id.xlv);
+		waitForRows(xlv, "张三", "李四", "王五", "成员1", "成员2", "成员3", "成员4", "成员5", "成员6", "成员7");
+		ListAdapter adapter = ((HeaderViewListAdapter) xlv.getAdapter()).getWrappedAdapter();
+		View row = adapter.getView(0, adapter.getView(1, null, xlv), xlv);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_search_zhicheng_2).getVisibility());
+	}
+
 	/** C5: the 外模 column opens its own screen, the server's banner above its members. */
 	@Test
 	public void c5_waimoColumnShowsBannerAndMembers() {
