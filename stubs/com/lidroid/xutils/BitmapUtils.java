@@ -57,31 +57,37 @@ public class BitmapUtils {
 				.bitmapConfig(bitmapConfig)
 				.cacheInMemory(true)
 				.build();
-		final ImageView view = (ImageView) container;
-		final Drawable[] left = new Drawable[1];
-		final boolean[] returned = new boolean[1];
-		ImageViewAware aware = new ImageViewAware(view) {
-			// Once display() has returned, the result only replaces the picture that display() left.
-			private boolean current() {
-				return !returned[0] || view.getDrawable() == left[0];
-			}
-
-			@Override
-			protected void setImageDrawableInto(Drawable drawable, View v) {
-				if (current()) {
-					super.setImageDrawableInto(drawable, v);
-				}
-			}
-
-			@Override
-			protected void setImageBitmapInto(Bitmap bitmap, View v) {
-				if (current()) {
-					super.setImageBitmapInto(bitmap, v);
-				}
-			}
-		};
+		CurrentImageAware aware = new CurrentImageAware((ImageView) container);
 		loader.displayImage(uri, aware, options);
-		left[0] = view.getDrawable();
-		returned[0] = true;
+		aware.left = ((ImageView) container).getDrawable();
+		aware.returned = true;
+	}
+
+	/** Once display() has returned, a finished load only replaces the picture that display() left in the view. */
+	private static class CurrentImageAware extends ImageViewAware {
+		private Drawable left;
+		private boolean returned;
+
+		CurrentImageAware(ImageView view) {
+			super(view);
+		}
+
+		private boolean current(View view) {
+			return !returned || ((ImageView) view).getDrawable() == left;
+		}
+
+		@Override
+		protected void setImageDrawableInto(Drawable drawable, View view) {
+			if (current(view)) {
+				super.setImageDrawableInto(drawable, view);
+			}
+		}
+
+		@Override
+		protected void setImageBitmapInto(Bitmap bitmap, View view) {
+			if (current(view)) {
+				super.setImageBitmapInto(bitmap, view);
+			}
+		}
 	}
 }
