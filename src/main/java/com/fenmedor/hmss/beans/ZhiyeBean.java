@@ -1,18 +1,5 @@
 package com.fenmedor.hmss.beans;
 
-public class ZhiyeBean {
-	private String name;
-	private String code;
-	public String getName() {
-		return name;
-	}
-	public void setName(String name) {
-		this.name = name;
-	}
-	public String getCode() {
-		return code;
-	}
-	public void setCode(String code) {
-		this.code = code;
-	}
+/** A name and code, as ShenFenBean. */
+public class ZhiyeBean extends ShenFenBean {
 }
