@@ -114,6 +114,17 @@ public class MineListsTest {
 	}
 
 
+	/** Ticks rows 1 and 3: the title bar's button turns to 删除 and removes both. */
+	private static void deleteFirstAndThird(Activity ui, ListView lv) {
+		ImageView bin = ui.findViewById(R.id.user_right_bar2);
+		box(lv, 1).performClick();
+		box(lv, 3).performClick();
+		assertEquals(R.drawable.delete_mybaoming, icon(bin));
+		bin.performClick();
+		TestSupport.waitForToast("删除成功！");
+		assertEquals(1, rows(lv));
+	}
+
 	/** E1: my announcements only, newest first; two ticked rows go in one delete; a row opens its detail. */
 	@Test
 	public void e1_myAnnouncementsListAndDelete() {
@@ -127,13 +138,7 @@ public class MineListsTest {
 		assertEquals("我的发布", ((TextView) ui.findViewById(R.id.title)).getText().toString());
 		assertEquals("通告三", title(lv, 1, R.id.tv_announcemnet_title));
 
-		ImageView bin = ui.findViewById(R.id.user_right_bar2);
-		box(lv, 1).performClick();
-		box(lv, 3).performClick();
-		assertEquals(R.drawable.delete_mybaoming, icon(bin));
-		bin.performClick();
-		TestSupport.waitForToast("删除成功！");
-		assertEquals(1, rows(lv));
+		deleteFirstAndThird(ui, lv);
 		JSONArray left = data(BackendServer.call("GetAnnouncement", "c", me));
 		assertEquals(1, left.size());
 		assertEquals(second, left.getJSONObject(0).getString("id"));
@@ -182,13 +187,7 @@ public class MineListsTest {
 		assertEquals("我的报名", ((TextView) ui.findViewById(R.id.title)).getText().toString());
 		assertEquals("报名三", title(lv, 1, R.id.tv_mybaoming_title));
 
-		ImageView bin = ui.findViewById(R.id.user_right_bar2);
-		box(lv, 1).performClick();
-		box(lv, 3).performClick();
-		assertEquals(R.drawable.delete_mybaoming, icon(bin));
-		bin.performClick();
-		TestSupport.waitForToast("删除成功！");
-		assertEquals(1, rows(lv));
+		deleteFirstAndThird(ui, lv);
 		assertEquals("报名二", title(lv, 1, R.id.tv_mybaoming_title));
 		assertFalse("the row now shows an unticked sign-up", box(lv, 1).isChecked());
 		JSONArray left = data(BackendServer.call("Myapplication", "uid", me));
