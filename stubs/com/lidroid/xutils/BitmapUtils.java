@@ -8,12 +8,18 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 public class BitmapUtils {
+	/** What the latest display() for each view left in it. */
+	private static final Map<View, Drawable> LEFT = new WeakHashMap<View, Drawable>();
+
 	private final Context context;
 	private int loadingImage;
 	private int failedImage;
@@ -59,13 +65,12 @@ public class BitmapUtils {
 				.build();
 		CurrentImageAware aware = new CurrentImageAware((ImageView) container);
 		loader.displayImage(uri, aware, options);
-		aware.left = ((ImageView) container).getDrawable();
+		LEFT.put(container, ((ImageView) container).getDrawable());
 		aware.returned = true;
 	}
 
-	/** Once display() has returned, a finished load only replaces the picture that display() left in the view. */
+	/** Once display() has returned, a finished load only replaces the picture that the latest display() left in the view. */
 	private static class CurrentImageAware extends ImageViewAware {
-		private Drawable left;
 		private boolean returned;
 
 		CurrentImageAware(ImageView view) {
@@ -73,7 +78,7 @@ public class BitmapUtils {
 		}
 
 		private boolean current(View view) {
-			return !returned || ((ImageView) view).getDrawable() == left;
+			return !returned || ((ImageView) view).getDrawable() == LEFT.get(view);
 		}
 
 		@Override
