@@ -293,11 +293,11 @@ public class LoginUI extends BaseUI implements Handler.Callback, View.OnClickLis
 
 			Utils.getUtils().showProgressDialog(LoginUI.this, null);
 			com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
-			params.addQueryStringParameter("tel", user);
-			params.addQueryStringParameter("pwd", psw);
+			params.addBodyParameter("tel", user);
+			params.addBodyParameter("pwd", psw);
 			final My_Application application = (My_Application) getApplication();
 			final String url = getResources().getString(R.string.service_host_address).concat(getString(R.string.url_login));
-			application.getHttpUtils().send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
+			application.getHttpUtils().send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 				public void onStart() {
 				}
 
