@@ -78,20 +78,20 @@ public class RegiseterEditPasswordFui extends BaseFragment {
 				String yanzhengma =someFragment.getShuruyanzhengma().toString().trim();
 				RequestParams params = new RequestParams();
 				if("".equals(util.getString("Identification"))){
-					params.addQueryStringParameter("tel", iphone);
-					params.addQueryStringParameter("pwd", psw);
-					params.addQueryStringParameter("code",yanzhengma);
+					params.addBodyParameter("tel", iphone);
+					params.addBodyParameter("pwd", psw);
+					params.addBodyParameter("code",yanzhengma);
 				}else{					
-					params.addQueryStringParameter("tel", iphone );
-					params.addQueryStringParameter("pwd", psw);
+					params.addBodyParameter("tel", iphone );
+					params.addBodyParameter("pwd", psw);
 					// code
-					params.addQueryStringParameter("code",yanzhengma);
-					params.addQueryStringParameter("Identification", util.getString("Identification"));
+					params.addBodyParameter("code",yanzhengma);
+					params.addBodyParameter("Identification", util.getString("Identification"));
 				}
 				My_Application application = (My_Application) getActivity().getApplication();
 				String url = getResources().getString(R.string.service_host_address).concat(getString(R.string.url_Register));
 				application.getHttpUtils().send(
-				HttpRequest.HttpMethod.GET, url, params,
+				HttpRequest.HttpMethod.POST, url, params,
 					new RequestCallBack<String>() {
 
 					@Override
