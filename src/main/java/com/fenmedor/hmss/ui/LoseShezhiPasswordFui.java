@@ -84,13 +84,13 @@ import com.lidroid.xutils.http.client.HttpRequest;
 			LosegetYanzhengMaFui f = (LosegetYanzhengMaFui) ((TabPagerAdapter) vp
 					.getAdapter()).instantiateItem(vp, 1);
 			String iphoneno = f.sendphone();
-			params.addQueryStringParameter("tel", iphoneno);
-			params.addQueryStringParameter("pwd",iphone_no);
+			params.addBodyParameter("tel", iphoneno);
+			params.addBodyParameter("pwd",iphone_no);
 			My_Application application = (My_Application) getActivity().getApplication();
 			String url = getResources().getString(R.string.service_host_address)
 					.concat(getString(R.string.url_findpass));
 			application.getHttpUtils().configCurrentHttpCacheExpiry(10000);// 有效时间
-			application.getHttpUtils().send(HttpRequest.HttpMethod.GET, url,
+			application.getHttpUtils().send(HttpRequest.HttpMethod.POST, url,
 					params, new RequestCallBack<String>() {
 						@Override
 						public void onStart() {
