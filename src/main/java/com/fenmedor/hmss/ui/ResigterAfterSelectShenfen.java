@@ -442,6 +442,12 @@ public class ResigterAfterSelectShenfen extends BaseUI {
 			Toast.makeText(this, "请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
 			return;
 		}
+		// The identity lists have not loaded (their request failed or is still out): load them
+		// again, and the user finishes once the names are shown.
+		if (allmote == null || allother == null) {
+			getNet();
+			return;
+		}
 		Utils.getUtils().showProgressDialog(this, null);
 		My_Application application = (My_Application) getApplication();
 		RequestParams params = new RequestParams();

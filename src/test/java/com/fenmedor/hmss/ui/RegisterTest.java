@@ -228,6 +228,24 @@ public class RegisterTest {
 		assertTrue(saved, saved.contains("\"车模\"") && saved.contains("\"舞蹈演员\"") && !saved.contains("时装模特"));
 	}
 
+	/** A5: finish tapped while the kinds failed to load loads them again instead of crashing; then it saves. */
+	@Test
+	public void a5_identityFinishBeforeKindsLoaded() {
+		BackendServer.stop();
+		ResigterAfterSelectShenfen kinds = Robolectric.buildActivity(ResigterAfterSelectShenfen.class,
+				new Intent().putExtra("reg_id", "1001")).setup().get();
+		TestSupport.waitUntil(() -> !Utils.getUtils().isDialogShow());
+		TestSupport.freshServer();
+		String id = BackendServer.addMember("13800000018", "x");
+		assertEquals("1001", id);
+		kinds.findViewById(R.id.tv_mote1).performClick();
+		kinds.findViewById(R.id.select_shenfen_btn_finish).performClick();
+		TestSupport.waitUntil(() -> "时装模特".equals(((TextView) kinds.findViewById(R.id.tv_mote1)).getText().toString()));
+		kinds.findViewById(R.id.select_shenfen_btn_finish).performClick();
+		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ShowDialog2);
+		assertTrue(info(id).contains("\"时装模特\""));
+	}
+
 	private static boolean checked(Activity a, int id) {
 		return ((CheckBox) a.findViewById(id)).isChecked();
 	}
