@@ -36,6 +36,13 @@ public class WelcomeUI extends BaseUI{
 		finish();
 	}
 
+	/** A user who left during the splash is not sent on to the next screen. */
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onMyClick(View v) {
 	

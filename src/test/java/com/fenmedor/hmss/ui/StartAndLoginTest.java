@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +62,17 @@ public class StartAndLoginTest {
 		TestSupport.loggedIn("1001");
 		assertEquals(TabUI.class.getName(), splashTarget());
 		assertEquals("1001", ((My_Application) RuntimeEnvironment.getApplication()).getC());
+	}
+
+	/** A1: Back during the splash closes it, and no screen opens after the delay. */
+	@Test
+	public void a1_splashLeftByBackOpensNothing() {
+		ActivityController<WelcomeUI> controller = Robolectric.buildActivity(WelcomeUI.class).setup();
+		controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(controller.get().isFinishing());
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
 	}
 
 	/** A2: a newer version on the server offers the update; a package not signed as this app is refused. */
