@@ -125,24 +125,21 @@ public class TabUI extends TabActivity implements View.OnClickListener {
 
             Log.e("UI", "onKeyDown 00");
 
-            // A second Back press within 2000 ms of the first exits; otherwise the press only
-            // records the time. With exitTime starting at 0, the first press always just records.
+            // A second Back press within 2000 ms of the first exits; otherwise the press warns
+            // and records the time. With exitTime starting at 0, the first press always warns.
             if ((System.currentTimeMillis() - exitTime) > 2000) {
-
+                Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
                 exitTime = System.currentTimeMillis();
 
             } else {
-                // The toast comes on the second press, just before exit, not as a warning after
-                // the first press.
-                Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
                 finish();
                 // System.exit ends the whole process, including the tab child activities and
                 // anything else still running.
                 System.exit(0);
             }
+            // Back is consumed, so the default handling does not close the tabs on the first press.
+            return true;
         }
-        // On the first press this passes Back on to the default handling as well, so it is not
-        // consumed here.
         return super.onKeyDown(keyCode, event);
     }
 

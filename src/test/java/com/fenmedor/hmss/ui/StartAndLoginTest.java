@@ -133,8 +133,10 @@ public class StartAndLoginTest {
 		assertFalse(((android.widget.RadioButton) tabs.findViewById(R.id.rb_tab_my)).isChecked());
 
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		tabs.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-		assertFalse(tabs.isFinishing());
+		tabs.dispatchKeyEvent(back);
+		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse("the first Back only warns", tabs.isFinishing());
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		SecurityManager old = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager() {
 			@Override
