@@ -31,6 +31,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -328,15 +329,16 @@ public class EditBaseMes_toLoginUI extends BaseUI {
 							String data = baseBean.getData();
 							cityErji = JSONObject
 									.parseArray(data, CityErji.class);
-							// RealCitylist is reassigned on every pass, so the wheel shows the
-							// cities of the last entry only.
+							// Every entry's cities are added, so the wheel shows the cities of
+							// all regions in the answer.
+							RealCitylist = new ArrayList<RealCity>();
 							for (CityErji city : cityErji) {
 								
 								String other = city.getOther();
 
 
-								RealCitylist = JSONObject.parseArray(other,
-										RealCity.class);
+								RealCitylist.addAll(JSONObject.parseArray(other,
+										RealCity.class));
 								
 							}
 							commen = inflater.inflate(R.layout.commen_select,
