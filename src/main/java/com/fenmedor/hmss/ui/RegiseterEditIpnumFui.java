@@ -143,7 +143,7 @@ public class RegiseterEditIpnumFui extends BaseFragment {
 		util.setString("iphone_no", iphone);
 		SharedPreferences sharedPreferences = getActivity().getSharedPreferences(
 				"config", Context.MODE_PRIVATE);
-		sharedPreferences.edit().putString("iphone_no", iphone);
+		sharedPreferences.edit().putString("iphone_no", iphone).commit();
 		My_Application application = (My_Application) getActivity()
 				.getApplication();
 		String url = getResources().getString(R.string.service_host_address).concat(getString(R.string.url_SendCode));
