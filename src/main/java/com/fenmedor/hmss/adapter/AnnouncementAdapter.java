@@ -134,13 +134,15 @@ public class AnnouncementAdapter extends BaseAdapter
 		item.cb = (CheckBox)convertView.findViewById(R.id.iv_comen_cbx);
 		
 		// Flag values are compared as trimmed text, so " 1 " matches. A null flag throws here.
-		// When the flag is not "1", tv7 keeps whatever visibility and text a recycled row had.
+		// When the flag is not "1", tv7 is hidden, as the layout first has it.
 		if("1".equalsIgnoreCase(list.get(position).getFlagtime().toString().trim())){
 			item.tv7.setVisibility(View.VISIBLE);
 			item.tv7.setText(list.get(position).getDatetime());
+		}else{
+			item.tv7.setVisibility(View.GONE);
 		}
-		// Only rows with delete flag "2" show the checkbox; others keep the checkbox state left by
-		// a recycled row.
+		// Only rows with delete flag "2" show the checkbox; others hide it, so a recycled row's
+		// checkbox cannot be tapped for them.
 		if("2".equalsIgnoreCase(list.get(position).getFlagdelete().toString().trim()))
 		{
 			item.cb.setVisibility(View.VISIBLE);
@@ -171,6 +173,8 @@ public class AnnouncementAdapter extends BaseAdapter
 					}
 				}
 			});
+		}else{
+			item.cb.setVisibility(View.GONE);
 		}
 		item.tv1.setText(list.get(position).getTitle());
 		item.tv2.setText(list.get(position).getPeple());

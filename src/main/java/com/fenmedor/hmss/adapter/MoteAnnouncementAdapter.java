@@ -127,13 +127,15 @@ public class MoteAnnouncementAdapter extends BaseAdapter
 				.findViewById(R.id.iv_tv_announcemnet_touxiang);
 		item.cb = (CheckBox)convertView.findViewById(R.id.iv_comen_cbx);
 		
-		// A null flag throws. A non-"1" value leaves tv7 as a recycled row last set it.
+		// A null flag throws. A non-"1" value hides tv7, as the layout first has it.
 		if("1".equalsIgnoreCase(list.get(position).getFlagtime().toString().trim())){
 			item.tv7.setVisibility(View.VISIBLE);
 			item.tv7.setText(list.get(position).getDatetime());
+		}else{
+			item.tv7.setVisibility(View.GONE);
 		}
-		// The checkbox appears only for delete flag "2"; other rows keep the recycled checkbox's
-		// visibility.
+		// The checkbox appears only for delete flag "2"; other rows hide it, so a recycled row's
+		// checkbox cannot be tapped for them.
 		if("2".equalsIgnoreCase(list.get(position).getFlagdelete().toString().trim()))
 		{
 			item.cb.setVisibility(View.VISIBLE);
@@ -163,6 +165,8 @@ public class MoteAnnouncementAdapter extends BaseAdapter
 					}
 				}
 			});
+		}else{
+			item.cb.setVisibility(View.GONE);
 		}
 		item.tv1.setText(list.get(position).getTitle());
 		item.tv2.setText(list.get(position).getPeple());
