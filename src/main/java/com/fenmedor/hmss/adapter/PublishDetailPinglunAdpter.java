@@ -111,13 +111,14 @@ public class PublishDetailPinglunAdpter extends BaseAdapter {
 		} else {
 			item = (ListItem) convertView.getTag();
 		}
-		// Only an exact empty name takes this branch. The grey colour set here stays on the
-		// recycled view for later rows, because the other branch never resets it.
+		// Only an exact empty name takes this branch. The other branch puts back the layout's
+		// black, so a recycled view does not keep the grey for a later name.
 		if("".equals(list.get(position).getName())){
 			item.tv1.setText("");
 			item.tv1.setTextColor(context.getResources().getColor(R.color.deepgray));
 		}else{
 			item.tv1.setText(list.get(position).getName());
+			item.tv1.setTextColor(context.getResources().getColor(R.color.black));
 		}
 		
 		item.tv3.setText(list.get(position).getDatetime());
