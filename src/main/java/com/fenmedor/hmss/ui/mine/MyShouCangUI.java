@@ -53,10 +53,9 @@ public class MyShouCangUI extends BaseUI implements AdapterView.OnItemClickListe
 	private int page = 1;
 	private TextView tv_left;
 	/**
-	 * Static, so it is shared by every instance of this screen and set again in
-	 * findView_AddListener.
+	 * Set in findView_AddListener.
 	 */
-	private static ImageView iv_right;
+	private ImageView iv_right;
 	private String str_delet = "";
 	private String newstr="";
 	private List<AnnouncementBean> temlist;
@@ -210,13 +209,17 @@ public class MyShouCangUI extends BaseUI implements AdapterView.OnItemClickListe
 	}
 
 	/**
-	 * Without a network only a toast is shown and no callback runs, so a pull in progress is not
-	 * stopped.
+	 * Without a network only a toast is shown and no request is sent; a pull in progress is stopped
+	 * and a load-more puts back the page it raised.
 	 */
 	private void request() {
 
 		if (!Utils.getUtils().isNetworkConnected(this)) {
 			Toast.makeText(this, "请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
+			if (!refreshFlag) {
+				page--;
+			}
+			onLoad();
 		} else {
 			Utils.getUtils().showProgressDialog(this, null);
 			My_Application application = (My_Application) getApplication();
@@ -256,14 +259,17 @@ public class MyShouCangUI extends BaseUI implements AdapterView.OnItemClickListe
 										.parseArray(data,
 												AnnouncementBean.class);
 								// Typeval holds a nested JSON array, parsed into the item's
-								// zhicheng list before the adapter draws it.
-								for (AnnouncementBean ab : list) {
-									List<AnnouncementErJiBean> typeval = JSONObject
-											.parseArray(ab.getTypeval(),
-													AnnouncementErJiBean.class);
-									ab.setZhicheng(typeval);
-									ab.setFlagtime("1");
-									ab.setFlagdelete("2");
+								// zhicheng list before the adapter draws it; a missing data field
+								// gives a null list, which the branches below handle.
+								if (list != null) {
+									for (AnnouncementBean ab : list) {
+										List<AnnouncementErJiBean> typeval = JSONObject
+												.parseArray(ab.getTypeval(),
+														AnnouncementErJiBean.class);
+										ab.setZhicheng(typeval);
+										ab.setFlagtime("1");
+										ab.setFlagdelete("2");
+									}
 								}
 								// A refresh replaces the list with page 1; load more appends the
 								// next page to the items already shown.
@@ -283,6 +289,8 @@ public class MyShouCangUI extends BaseUI implements AdapterView.OnItemClickListe
 										// started the request.
 										onLoad();
 									} else {
+										MyShouCangUI.this.ad
+												.upData(MyShouCangUI.this.newlist);
 										mListView.setPullLoadEnable(false);
 										mListView.setPullRefreshEnable(true);
 										onLoad();
@@ -310,11 +318,16 @@ public class MyShouCangUI extends BaseUI implements AdapterView.OnItemClickListe
 								}
 
 							} else {
-								// Covers both refresh and load more, so a server error leaves the
-								// list unchanged and the pull animation still running.
+								// Covers both refresh and load more: a server error leaves the
+								// list unchanged, stops the pull animation and puts back the page
+								// a load more raised.
 								Toast.makeText(MyShouCangUI.this,
 										baseBean.getError_msg(),
 										Toast.LENGTH_SHORT).show();
+								if (!refreshFlag) {
+									page--;
+								}
+								onLoad();
 
 							}
 
@@ -325,6 +338,10 @@ public class MyShouCangUI extends BaseUI implements AdapterView.OnItemClickListe
 						public void onFailure(HttpException error, String msg) {
 							Toast.makeText(MyShouCangUI.this, "连接服务器失败",
 									Toast.LENGTH_SHORT).show();
+							if (!refreshFlag) {
+								page--;
+							}
+							onLoad();
 
 							Utils.getUtils().dismissDialog();
 						}
@@ -344,7 +361,7 @@ public class MyShouCangUI extends BaseUI implements AdapterView.OnItemClickListe
 	@Override
 	public void onLoadMore() {
 		refreshFlag = false;
-		// Page is raised before the request and is not lowered when the request fails.
+		// Page is raised before the request and lowered again when the request fails.
 		page++;
 		request();
 
