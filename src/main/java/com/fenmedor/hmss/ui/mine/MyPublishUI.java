@@ -38,10 +38,9 @@ public class MyPublishUI extends BaseUI implements AdapterView.OnItemClickListen
 		XListView.IXListViewListener,  AnnouncementAdapter.OnAnnouncementCallBack{
 	private TextView tv_left;
 	/**
-	 * Static, so it outlives this activity and is shared by all instances; onAnnouncementCallBack
-	 * uses it to switch the delete button's icon and enabled state.
+	 * onAnnouncementCallBack uses it to switch the delete button's icon and enabled state.
 	 */
-	private static ImageView iv_right;
+	private ImageView iv_right;
 	
 	private List<AnnouncementBean> list;	
 	private List<AnnouncementBean>  newlist;
@@ -230,6 +229,10 @@ public class MyPublishUI extends BaseUI implements AdapterView.OnItemClickListen
 		// 判断网络连接是否正常
 		if (!Utils.getUtils().isNetworkConnected(this)) {
 			Toast.makeText(this, "请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
+			if (!refreshFlag) {
+				page--;
+			}
+			onLoad();
 		} else {
 			Utils.getUtils().showProgressDialog(this,
 					null);
@@ -340,6 +343,10 @@ public class MyPublishUI extends BaseUI implements AdapterView.OnItemClickListen
 								Toast.makeText(MyPublishUI.this,
 										baseBean.getError_msg(),
 										Toast.LENGTH_SHORT).show();
+								if (!refreshFlag) {
+									page--;
+								}
+								onLoad();
 							}
 							Utils.getUtils().dismissDialog();
 						}
@@ -348,6 +355,10 @@ public class MyPublishUI extends BaseUI implements AdapterView.OnItemClickListen
 						public void onFailure(HttpException error, String msg) {
 							Toast.makeText(MyPublishUI.this, "连接服务器失败",
 									Toast.LENGTH_SHORT).show();
+							if (!refreshFlag) {
+								page--;
+							}
+							onLoad();
 							Utils.getUtils().dismissDialog();
 						}
 					});
@@ -365,8 +376,8 @@ public class MyPublishUI extends BaseUI implements AdapterView.OnItemClickListen
 	@Override
 	public void onLoadMore() {
 		refreshFlag = false;
-		// page goes up before the request and is not rolled back if the request fails or returns
-		// nothing, so the next load-more asks for the page after it.
+		// page goes up before the request and is rolled back if the request fails, but not if it
+		// returns nothing.
 		page++;
 		request();
 	}
