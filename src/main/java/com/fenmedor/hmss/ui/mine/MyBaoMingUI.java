@@ -43,18 +43,17 @@ public class MyBaoMingUI extends BaseUI implements AdapterView.OnItemClickListen
 	private String str_delet = "";
 	private List<MineBaoming> temlist;
 	/**
-	 * Static so the getter and setter can reach the icon from outside; it holds a view of
-	 * whichever instance last ran findView_AddListener.
+	 * Set in findView_AddListener; the getter and setter reach it from outside.
 	 */
-	private static ImageView iv_right;
+	private ImageView iv_right;
 	private String newstr = "";
 
-	public static ImageView getIv_right() {
+	public ImageView getIv_right() {
 		return iv_right;
 	}
 
-	public static void setIv_right(ImageView iv_right) {
-		MyBaoMingUI.iv_right = iv_right;
+	public void setIv_right(ImageView iv_right) {
+		this.iv_right = iv_right;
 	}
 
 	@Override
@@ -203,6 +202,10 @@ public class MyBaoMingUI extends BaseUI implements AdapterView.OnItemClickListen
 		if (!Utils.getUtils().isNetworkConnected(MyBaoMingUI.this)) {
 			Toast.makeText(MyBaoMingUI.this, "请检查网络连接是否正常", Toast.LENGTH_SHORT)
 					.show();
+			if (!refreshFlag) {
+				page--;
+			}
+			onLoad();
 		} else {
 			Utils.getUtils().showProgressDialog(MyBaoMingUI.this, null);
 			My_Application application = (My_Application) getApplication();
@@ -254,6 +257,7 @@ public class MyBaoMingUI extends BaseUI implements AdapterView.OnItemClickListen
 										mListView.setPullRefreshEnable(true);
 										onLoad();
 									} else {
+										ad.upData(newlist);
 										mListView.setPullLoadEnable(false);
 										mListView.setPullRefreshEnable(true);
 										onLoad();
@@ -281,6 +285,10 @@ public class MyBaoMingUI extends BaseUI implements AdapterView.OnItemClickListen
 								Toast.makeText(MyBaoMingUI.this,
 										baseBean.getError_msg(),
 										Toast.LENGTH_SHORT).show();
+								if (!refreshFlag) {
+									page--;
+								}
+								onLoad();
 							}
 
 							Utils.getUtils().dismissDialog();
@@ -290,6 +298,10 @@ public class MyBaoMingUI extends BaseUI implements AdapterView.OnItemClickListen
 						public void onFailure(HttpException error, String msg) {
 							Toast.makeText(MyBaoMingUI.this, "连接服务器失败",
 									Toast.LENGTH_SHORT).show();
+							if (!refreshFlag) {
+								page--;
+							}
+							onLoad();
 							Utils.getUtils().dismissDialog();
 						}
 					});
