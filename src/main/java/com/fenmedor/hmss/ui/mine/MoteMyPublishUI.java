@@ -55,7 +55,7 @@ public class MoteMyPublishUI extends BaseUI implements AdapterView.OnItemClickLi
 	private List<AnnouncementBean> temlist;
 	private View commen;
 	private boolean isdelete = false;
-	private static ImageView iv_right;
+	private ImageView iv_right;
 	private TextView tv_left;
 	private LayoutInflater inflater;
 
@@ -133,6 +133,10 @@ public class MoteMyPublishUI extends BaseUI implements AdapterView.OnItemClickLi
 		if (!Utils.getUtils().isNetworkConnected(MoteMyPublishUI.this)) {
 			Toast.makeText(MoteMyPublishUI.this, "请检查网络连接是否正常", Toast.LENGTH_SHORT)
 					.show();
+			if (!refreshFlag) {
+				page--;
+			}
+			onLoad();
 		} else {
 			Utils.getUtils().showProgressDialog(MoteMyPublishUI.this, null);
 			My_Application application = (My_Application) getApplication();
@@ -232,6 +236,10 @@ public class MoteMyPublishUI extends BaseUI implements AdapterView.OnItemClickLi
 								Toast.makeText(MoteMyPublishUI.this,
 										baseBean.getError_msg(),
 										Toast.LENGTH_SHORT).show();
+								if (!refreshFlag) {
+									page--;
+								}
+								onLoad();
 							}
 
 							// The progress dialog is closed on both the success and error
@@ -244,6 +252,10 @@ public class MoteMyPublishUI extends BaseUI implements AdapterView.OnItemClickLi
 						public void onFailure(HttpException error, String msg) {
 							Toast.makeText(MoteMyPublishUI.this, "连接服务器失败",
 									Toast.LENGTH_SHORT).show();
+							if (!refreshFlag) {
+								page--;
+							}
+							onLoad();
 							Utils.getUtils().dismissDialog();
 						}
 					});
