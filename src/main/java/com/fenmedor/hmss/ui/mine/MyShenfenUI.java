@@ -132,10 +132,14 @@ public class MyShenfenUI extends BaseUI {
 	@Override
 	protected void onResume() {
 
-		// This state is reset on every resume so that names from an earlier load are not shown
-		// while the new request runs. The fetch starts before super.onResume().
+		// This state is reset on every resume so that names and slots from an earlier load are not
+		// shown while the new request runs, nor left to tap when it fails. The fetch starts before
+		// super.onResume().
 		huiyuanDetailBean = null;
 		shenfenlist.clear();
+		for (View slot : new View[] { btn_shefen1, btn_shefen2, btn_shefen3, btn_shefen4, btn_shefen5, btn_shefen6 }) {
+			slot.setVisibility(View.GONE);
+		}
 
 		tv_shefen1.setText("");
 		tv_shefen2.setText("");
@@ -339,7 +343,8 @@ public class MyShenfenUI extends BaseUI {
 			loc_postion = i;
 		}
 		// The entry leaves the local list before the request is sent. chang_shenfen sends whatever
-		// remains as the user's new full identity set.
+		// remains as the user's new full identity set, and puts the entry back when the change does
+		// not go through.
 		removed = shenfenlist.remove(loc_postion);
 
 		chang_shenfen(postion);
@@ -431,6 +436,7 @@ public class MyShenfenUI extends BaseUI {
 		if (!Utils.getUtils().isNetworkConnected(this))// 先检查网络是否正常连接，如未连接则提示
 		{
 			Toast.makeText(this, "请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
+			shenfenlist.add(removed);
 			return;
 		}
 		Utils.getUtils().showProgressDialog(this, null);
@@ -506,6 +512,7 @@ public class MyShenfenUI extends BaseUI {
 							Toast.makeText(getApplicationContext(),
 									baseBean.getError_msg(), Toast.LENGTH_SHORT)
 									.show();
+							shenfenlist.add(removed);
 						}
 						Utils.getUtils().dismissDialog();
 					}
@@ -515,6 +522,7 @@ public class MyShenfenUI extends BaseUI {
 						Utils.getUtils().dismissDialog();
 						Toast.makeText(getApplicationContext(), msg,
 								Toast.LENGTH_SHORT).show();
+						shenfenlist.add(removed);
 					}
 				});
 
