@@ -151,6 +151,11 @@ public class ShenfenSelectUI extends BaseUI{
 			Toast.makeText(this, "请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
 			return;
 		}
+		// 身份列表没有加载成功时，没有可提交的身份编码
+		if (allmote == null || allother == null) {
+			Toast.makeText(this, "连接服务器失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Utils.getUtils().showProgressDialog(this, null);
 		My_Application app = (My_Application) getApplication();
 		RequestParams params = new RequestParams();
