@@ -11,9 +11,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -28,6 +31,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.fenmedor.hmss.My_Application;
 import com.fenmedor.hmss.R;
 import com.fenmedor.hmss.TestSupport;
 import com.fenmedor.hmss.beans.AllImgBean;
@@ -125,6 +129,43 @@ public class MineListsTest {
 		assertEquals(1, rows(lv));
 	}
 
+	/** The list's refresh header or load-more footer is spinning. */
+	private static boolean spinning(Activity ui) {
+		return ui.findViewById(R.id.xlistview_header_progressbar).getVisibility() == View.VISIBLE
+				|| ui.findViewById(R.id.xlistview_footer_progressbar).getVisibility() == View.VISIBLE;
+	}
+
+	/**
+	 * With eleven rows to show: a load-more offline stops spinning and, back online, brings the page it
+	 * missed; a refresh the server refuses (where it can) and one that cannot reach it stop spinning too.
+	 */
+	private void failuresStopSpinningAndLoseNoPage(Activity ui, boolean refusable) {
+		ListView lv = ui.findViewById(R.id.xlv);
+		TestSupport.waitUntil(() -> rows(lv) == 10);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		View footer = ui.findViewById(R.id.xlistview_footer_content);
+		footer.performClick();
+		assertEquals("请检查网络连接是否正常", ShadowToast.getTextOfLatestToast());
+		assertFalse(spinning(ui));
+		shadowOf(cm).setActiveNetworkInfo(online);
+		footer.performClick();
+		TestSupport.waitUntil(() -> rows(lv) == 11 || ShadowToast.showedToast("没有更多数据"));
+		assertEquals(11, rows(lv));
+		if (refusable) {
+			((My_Application) app).setC("0");
+			TestSupport.pullDown(lv);
+			TestSupport.waitForToast("用户不存在");
+			assertFalse(spinning(ui));
+		}
+		BackendServer.stop();
+		TestSupport.pullDown(lv);
+		TestSupport.waitForToast("连接服务器失败");
+		assertFalse(spinning(ui));
+		assertEquals(11, rows(lv));
+	}
+
 	/** E1: my announcements only, newest first; two ticked rows go in one delete; a row opens its detail. */
 	@Test
 	public void e1_myAnnouncementsListAndDelete() {
@@ -174,7 +215,16 @@ public class MineListsTest {
 		assertFalse(bin.isEnabled());
 	}
 
-	/** E2: my sign-ups; ticked ones are cancelled in one request, and a reused row shows its own box. */
+	/** E1: pages that fail offline or on the way stop the list's spinners and lose no page. */
+	@Test
+	public void e1_failedPagesStopSpinning() {
+		for (int i = 1; i <= 11; i++) {
+			publish(me, "通告" + i);
+		}
+		failuresStopSpinningAndLoseNoPage(open(MyPublishUI.class), false);
+	}
+
+	/** E2: my sign-ups; ticked ones are cancelled in one request, a reused row shows its own box, a pull-down drops one cancelled since. */
 	@Test
 	public void e2_mySignUpsListAndCancel() {
 		String[] anns = { publish(other, "报名一"), publish(other, "报名二"), publish(other, "报名三") };
@@ -194,9 +244,21 @@ public class MineListsTest {
 		assertEquals(1, left.size());
 		assertEquals(anns[1], left.getJSONObject(0).getString("annID"));
 		assertEquals(anns[1], openRow(ui, lv, 1));
+		BackendServer.call("Cancellation_registration", "c", me, "id", left.getJSONObject(0).getString("id"));
+		TestSupport.pullDown(lv);
+		TestSupport.waitUntil(() -> rows(lv) == 0);
 	}
 
-	/** E3: my favourites; ticked ones are removed in one request; a row opens its detail. */
+	/** E2: pages that fail offline, refused or on the way stop the list's spinners and lose no page. */
+	@Test
+	public void e2_failedPagesStopSpinning() {
+		for (int i = 1; i <= 11; i++) {
+			BackendServer.call("Registernow", "annID", publish(other, "报名" + i), "uid", me);
+		}
+		failuresStopSpinningAndLoseNoPage(open(MyBaoMingUI.class), true);
+	}
+
+	/** E3: my favourites; ticked ones are removed in one request; a row opens its detail; a pull-down drops one removed since. */
 	@Test
 	public void e3_myFavouritesListAndRemove() {
 		String[] anns = { publish(other, "收藏一"), publish(other, "收藏二"), publish(other, "收藏三") };
@@ -217,6 +279,18 @@ public class MineListsTest {
 		assertEquals(1, left.size());
 		assertEquals(anns[0], left.getJSONObject(0).getString("id"));
 		assertEquals(anns[0], openRow(ui, lv, 1));
+		BackendServer.call("delCollection", "c", me, "id", anns[0]);
+		TestSupport.pullDown(lv);
+		TestSupport.waitUntil(() -> rows(lv) == 0);
+	}
+
+	/** E3: pages that fail offline, refused or on the way stop the list's spinners and lose no page. */
+	@Test
+	public void e3_failedPagesStopSpinning() {
+		for (int i = 1; i <= 11; i++) {
+			BackendServer.call("AddCollection", "c", me, "annid", publish(other, "收藏" + i));
+		}
+		failuresStopSpinningAndLoseNoPage(open(MyShouCangUI.class), true);
 	}
 
 	/** The device's pictures, added to the media store that SelectPhotosActivity lists. */
