@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -588,5 +591,31 @@ public class AnnouncementTest {
 
 		MoteDetailUI foreign = profile(member("13900000007", "Anna", "10020"));
 		assertEquals(View.GONE, foreign.findViewById(R.id.tv_mote_publish_self).getVisibility());
+	}
+
+	/** B12: a load-more offline stops spinning and, back online, brings the page it missed; a failed refresh stops spinning. */
+	@Test
+	public void b12_failedPagesStopSpinning() {
+		String id = member("13900000005", "小美", "10030");
+		for (int i = 1; i <= 11; i++) {
+			publish(id, "小美的通告" + i, "110100", "10030");
+		}
+		MoteMyPublishUI ui = Robolectric.buildActivity(MoteMyPublishUI.class, new Intent().putExtra("moteid", id).putExtra("name", "小美")).setup().get();
+		ListView list = ui.findViewById(R.id.xlv);
+		View header = ui.findViewById(R.id.xlistview_header_progressbar), footer = ui.findViewById(R.id.xlistview_footer_progressbar);
+		TestSupport.waitUntil(() -> rows(list) == 10);
+		ConnectivityManager cm = (ConnectivityManager) ui.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		footer(list).performClick();
+		assertEquals(View.INVISIBLE, footer.getVisibility());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		footer(list).performClick();
+		TestSupport.waitUntil(() -> rows(list) == 11 || ShadowToast.showedToast("没有更多数据"));
+		assertEquals(11, rows(list));
+		BackendServer.stop();
+		TestSupport.pullDown(list);
+		TestSupport.waitForToast("连接服务器失败");
+		assertEquals(View.INVISIBLE, header.getVisibility());
 	}
 }
