@@ -14,6 +14,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -422,6 +424,50 @@ public class MineProfileTest {
 		ctl.pause().resume();
 		TestSupport.waitUntil(() -> "平面模特".equals(TestSupport.text(mine, R.id.tv_shefen1)));
 		assertEquals(View.GONE, mine.findViewById(R.id.btn_shefen2).getVisibility());
+	}
+
+	/** Takes the device off the network (null) or back onto it; returns the network it had. */
+	private static NetworkInfo network(NetworkInfo info) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo had = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(info);
+		return had;
+	}
+
+	/** D5: a removal tried offline keeps the kind, so the next tap removes the kind shown; a reload offline leaves no slot to tap. */
+	@Test
+	public void d5_offlineRemovalKeepsTheKind() {
+		String id = model();
+		ActivityController<MyShenfenUI> ctl = open(myUI(), R.id.ll_my_shenfen, MyShenfenUI.class);
+		MyShenfenUI mine = ctl.get();
+		TestSupport.waitUntil(() -> "平面模特".equals(TestSupport.text(mine, R.id.tv_shefen2)));
+		settle();
+		NetworkInfo online = network(null);
+		mine.findViewById(R.id.btn_shefen1).performClick();
+		assertEquals("请检查网络连接是否正常", ShadowToast.getTextOfLatestToast());
+		network(online);
+		mine.findViewById(R.id.btn_shefen1).performClick();
+		TestSupport.waitUntil(() -> mine.findViewById(R.id.btn_shefen1).getVisibility() == View.INVISIBLE);
+		assertEquals("10033", info(id).getJSONArray("typeval").getJSONObject(0).getString("code"));
+		assertEquals(1, info(id).getJSONArray("typeval").size());
+
+		network(null);
+		ctl.pause().resume();
+		assertEquals(View.GONE, mine.findViewById(R.id.btn_shefen2).getVisibility());
+	}
+
+	/** D6: opened offline, the kinds are not known, so a submit is refused instead of sent. */
+	@Test
+	public void d6_submitWithoutTheKindsIsRefused() {
+		model();
+		NetworkInfo online = network(null);
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), ShenfenSelectUI.class).putExtra("Utype", "3");
+		ShenfenSelectUI select = Robolectric.buildActivity(ShenfenSelectUI.class, it).setup().get();
+		network(online);
+		select.findViewById(R.id.tv_mote3).performClick();
+		select.findViewById(R.id.select_shenfen_btn_finish).performClick();
+		assertEquals("连接服务器失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(select.isFinishing());
 	}
 
 	/** D6: choosing the kinds anew replaces them, and my identities shows the new ones on return. */
