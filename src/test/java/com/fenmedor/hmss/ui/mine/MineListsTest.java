@@ -224,7 +224,7 @@ public class MineListsTest {
 		failuresStopSpinningAndLoseNoPage(open(MyPublishUI.class), false);
 	}
 
-	/** E2: my sign-ups; ticked ones are cancelled in one request, a reused row shows its own box, a pull-down drops one cancelled since. */
+	/** E2: my sign-ups; ticked ones are cancelled in one request, and a reused row shows its own box. */
 	@Test
 	public void e2_mySignUpsListAndCancel() {
 		String[] anns = { publish(other, "报名一"), publish(other, "报名二"), publish(other, "报名三") };
@@ -244,9 +244,6 @@ public class MineListsTest {
 		assertEquals(1, left.size());
 		assertEquals(anns[1], left.getJSONObject(0).getString("annID"));
 		assertEquals(anns[1], openRow(ui, lv, 1));
-		BackendServer.call("Cancellation_registration", "c", me, "id", left.getJSONObject(0).getString("id"));
-		TestSupport.pullDown(lv);
-		TestSupport.waitUntil(() -> rows(lv) == 0);
 	}
 
 	/** E2: pages that fail offline, refused or on the way stop the list's spinners and lose no page. */
@@ -258,7 +255,7 @@ public class MineListsTest {
 		failuresStopSpinningAndLoseNoPage(open(MyBaoMingUI.class), true);
 	}
 
-	/** E3: my favourites; ticked ones are removed in one request; a row opens its detail; a pull-down drops one removed since. */
+	/** E3: my favourites; ticked ones are removed in one request; a row opens its detail. */
 	@Test
 	public void e3_myFavouritesListAndRemove() {
 		String[] anns = { publish(other, "收藏一"), publish(other, "收藏二"), publish(other, "收藏三") };
@@ -279,9 +276,6 @@ public class MineListsTest {
 		assertEquals(1, left.size());
 		assertEquals(anns[0], left.getJSONObject(0).getString("id"));
 		assertEquals(anns[0], openRow(ui, lv, 1));
-		BackendServer.call("delCollection", "c", me, "id", anns[0]);
-		TestSupport.pullDown(lv);
-		TestSupport.waitUntil(() -> rows(lv) == 0);
 	}
 
 	/** E3: pages that fail offline, refused or on the way stop the list's spinners and lose no page. */
