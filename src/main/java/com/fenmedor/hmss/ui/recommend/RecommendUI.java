@@ -92,9 +92,10 @@ public class RecommendUI extends BaseUI implements AdapterView.OnItemClickListen
 
     protected void request() {
         // Without a connection no request is sent and no dialog is shown. The refresh indicator is
-        // not stopped on this path.
+        // stopped on this path too.
         if (!Utils.getUtils().isNetworkConnected(this)) {
             Toast.makeText(this, "请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
+            onLoad(); // 停止刷新
         } else {
             Utils.getUtils().showProgressDialog(this, null);
             My_Application application = (My_Application) getApplication();
@@ -132,13 +133,12 @@ public class RecommendUI extends BaseUI implements AdapterView.OnItemClickListen
                                         .parseArray(data, RecomedBean.class);
                                 // From here on, list refers to the freshly parsed response, no
                                 // longer the instance passed to the adapter in prepareData. The
-                                // adapter only sees the new rows through ad.upData.
-                                list = list2;
+                                // adapter only sees the new rows through ad.upData. fastjson's
+                                // parseArray returns null for null or empty text, so a response
+                                // without data gives an empty list instead.
+                                list = list2 != null ? list2 : new ArrayList<RecomedBean>();
                                 Log.i("info", "" + list);
                                 List<RecomedBeanImg> list_img;
-                                // fastjson's parseArray returns null for null text, so list can be
-                                // null when the response carries no data. The loop and the
-                                // branches below guard against that.
                                 if (list != null) {
                                     for (RecomedBean rb : list) {
                                         String meb = rb.getMembers();
@@ -150,9 +150,8 @@ public class RecommendUI extends BaseUI implements AdapterView.OnItemClickListen
                                     }
                                 }
                                 // Non-empty results replace the adapter content and stop the
-                                // refresh indicator. An empty result clears the adapter and tells
-                                // the user there is no more data. A null result only resets the
-                                // pull settings.
+                                // refresh indicator. An empty result clears the adapter, stops the
+                                // indicator too and tells the user there is no more data.
                                 if (list != null && list.size() > 0) {
                                     ad.upData(list);
                                     //----------关闭上拉加载功能----
@@ -161,6 +160,7 @@ public class RecommendUI extends BaseUI implements AdapterView.OnItemClickListen
                                     onLoad(); // 停止刷新
                                 } else if (list != null && list.size() == 0) {
                                     ad.upData(list);
+                                    onLoad(); // 停止刷新
                                     Toast.makeText(RecommendUI.this, "没有更多数据", Toast.LENGTH_SHORT).show();
                                 } else {
                                     //----------关闭上拉加载功能----
@@ -174,6 +174,7 @@ public class RecommendUI extends BaseUI implements AdapterView.OnItemClickListen
                                 Toast.makeText(getApplicationContext(),
                                         baseBean.getError_msg(),
                                         Toast.LENGTH_SHORT).show();
+                                onLoad(); // 停止刷新
                             }
 
                             // The progress dialog opened in request is closed here on every
@@ -186,6 +187,7 @@ public class RecommendUI extends BaseUI implements AdapterView.OnItemClickListen
                             Utils.getUtils().dismissDialog();
                             Toast.makeText(getApplicationContext(), msg,
                                     Toast.LENGTH_SHORT).show();
+                            onLoad(); // 停止刷新
                         }
                     });
         }
@@ -222,15 +224,17 @@ public class RecommendUI extends BaseUI implements AdapterView.OnItemClickListen
 
     @Override
     public void onRefresh() {
-        // The current list is emptied before the new request. The displayed rows are replaced when
-        // the response arrives.
+        // The current list is emptied before the new request, and the adapter told so. The rows are
+        // filled again when the response arrives.
         list.clear();
+        ad.notifyDataSetChanged();
         request();
     }
 
     @Override
     public void onLoadMore() {
         list.clear();
+        ad.notifyDataSetChanged();
         request();
     }
 
