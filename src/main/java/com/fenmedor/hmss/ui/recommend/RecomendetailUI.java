@@ -115,6 +115,7 @@ public class RecomendetailUI extends BaseUI implements
 		// Every return to this screen empties the rows and reloads from the server, so the list is
 		// never stale after coming back from a detail page.
 		newlist2.clear();
+		ad.notifyDataSetChanged();
 		request();
 		super.onResume();
 	}
@@ -124,6 +125,7 @@ public class RecomendetailUI extends BaseUI implements
 		// offline.
 		if (!Utils.getUtils().isNetworkConnected(this)) {
 			Toast.makeText(this, "请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
+			onLoad();
 			return;
 		}
 		Utils.getUtils().showProgressDialog(this, null);
@@ -163,6 +165,10 @@ public class RecomendetailUI extends BaseUI implements
 							String data = baseBean.getData();
 							newlist = (List<SearchBean>) JSONObject
 									.parseArray(data, SearchBean.class);
+							// parseArray gives null for a response without data: no rows then.
+							if (newlist == null) {
+								newlist = new ArrayList<SearchBean>();
+							}
 							for (SearchBean ab : newlist) {
 								// Only rows whose recommendation code equals the trimmed "code"
 								// extra are kept. A server row whose code differs is dropped even
@@ -178,8 +184,7 @@ public class RecomendetailUI extends BaseUI implements
 								}
 							}
 							// When the list is empty, the adapter is still refreshed so earlier
-							// rows disappear. In that case onLoad is not called, so the
-							// pull-refresh header keeps its refreshing state.
+							// rows disappear, and onLoad stops the pull-refresh header.
 							if (newlist2 != null && newlist2.size() > 0) {
 								ad.upData(newlist2);
 								mListView.setPullLoadEnable(false);
@@ -187,6 +192,7 @@ public class RecomendetailUI extends BaseUI implements
 								onLoad();
 							} else if (newlist2.size() == 0) {
 								ad.upData(newlist2);
+								onLoad();
 								Toast.makeText(RecomendetailUI.this, "没有更多数据",
 										Toast.LENGTH_SHORT).show();
 							} else {
@@ -198,6 +204,7 @@ public class RecomendetailUI extends BaseUI implements
 							Toast.makeText(RecomendetailUI.this,
 									baseBean.getError_msg(), Toast.LENGTH_SHORT)
 									.show();
+							onLoad();
 						}
 						// The dialog is dismissed on both the success and the error-message paths.
 						// onFailure dismisses it separately.
@@ -209,6 +216,7 @@ public class RecomendetailUI extends BaseUI implements
 						Toast.makeText(RecomendetailUI.this, "连接服务器失败",
 								Toast.LENGTH_SHORT).show();
 						Utils.getUtils().dismissDialog();
+						onLoad();
 					}
 				});
 	}
@@ -228,9 +236,10 @@ public class RecomendetailUI extends BaseUI implements
 
 	@Override
 	public void onRefresh() {
-		// Both refresh and load-more clear the rows and refetch the same first page, so the result
-		// replaces the list rather than extending it.
+		// Both refresh and load-more clear the rows (telling the adapter) and refetch the same first
+		// page, so the result replaces the list rather than extending it.
 		newlist2.clear();
+		ad.notifyDataSetChanged();
 		request();
 		
 	}
@@ -238,6 +247,7 @@ public class RecomendetailUI extends BaseUI implements
 	@Override
 	public void onLoadMore() {
 		newlist2.clear();
+		ad.notifyDataSetChanged();
 		request();
 	}
 
