@@ -134,6 +134,7 @@ public class RecomendetailWaimoUI extends BaseUI implements
 	private void request1() {
 		if (!Utils.getUtils().isNetworkConnected(this)) {
 			Toast.makeText(this, "请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
+			onLoad();
 			return;
 		}
 		Utils.getUtils().showProgressDialog(this, null);
@@ -163,10 +164,10 @@ public class RecomendetailWaimoUI extends BaseUI implements
 						if (baseBean.isSuccess()) {
 							String data = baseBean.getData();
 							waimobean = JSONObject.parseObject(data, WaimoBean.class);
-							// A null image URL is passed as an empty string, and BitmapUtils then
-							// shows the configured fallback image.
-							bitmapUtils.display(iv,
-									waimobean.getImg() == null ? "" : waimobean.getImg().toString());
+							// A missing banner or image URL is passed as an empty string, and
+							// BitmapUtils then shows the configured fallback image.
+							bitmapUtils.display(iv, waimobean == null || waimobean.getImg() == null
+									? "" : waimobean.getImg().toString());
 							// The progress dialog from this call is dismissed right after
 							// request() shows its own. Both use the shared Utils dialog.
 							request();
@@ -174,6 +175,7 @@ public class RecomendetailWaimoUI extends BaseUI implements
 							Toast.makeText(RecomendetailWaimoUI.this,
 									baseBean.getError_msg(), Toast.LENGTH_SHORT)
 									.show();
+							onLoad();
 						}
 						Utils.getUtils().dismissDialog();
 					}
@@ -183,6 +185,7 @@ public class RecomendetailWaimoUI extends BaseUI implements
 						Toast.makeText(RecomendetailWaimoUI.this, "连接服务器失败",
 								Toast.LENGTH_SHORT).show();
 						Utils.getUtils().dismissDialog();
+						onLoad();
 					}
 				});
 	}
@@ -190,6 +193,10 @@ public class RecomendetailWaimoUI extends BaseUI implements
 	protected void request() {
 		if (!Utils.getUtils().isNetworkConnected(this)) {
 			Toast.makeText(this, "请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
+			if (!refreshFlag){
+				page--;
+			}
+			onLoad();
 			return;
 		}
 		Utils.getUtils().showProgressDialog(this, null);
@@ -227,6 +234,10 @@ public class RecomendetailWaimoUI extends BaseUI implements
 							String data = baseBean.getData();
 							list = (List<SearchBean>) JSONObject
 									.parseArray(data, SearchBean.class);
+							// parseArray gives null for a response without data: no rows then.
+							if (list == null) {
+								list = new ArrayList<SearchBean>();
+							}
 							// Each row carries its typeval list as a JSON string, which is parsed
 							// here into the row's title list before display.
 							for (SearchBean ab : list) {
@@ -252,8 +263,9 @@ public class RecomendetailWaimoUI extends BaseUI implements
 									onLoad();
 								}else if(list.size() == 0){
 									// The empty first page still refreshes the adapter so the
-									// cleared list is drawn. onLoad is not called here.
+									// cleared list is drawn, and stops the refresh header.
 									ad.upData(newlist);
+									onLoad();
 									Toast.makeText(RecomendetailWaimoUI.this, "没有更多数据", Toast.LENGTH_SHORT).show();
 								}else{
 									mListView.setPullLoadEnable(false);
@@ -282,6 +294,10 @@ public class RecomendetailWaimoUI extends BaseUI implements
 							Toast.makeText(RecomendetailWaimoUI.this,
 									baseBean.getError_msg(), Toast.LENGTH_SHORT)
 									.show();
+							if (!refreshFlag){
+								page--;
+							}
+							onLoad();
 						}
 						Utils.getUtils().dismissDialog();
 					}
@@ -291,6 +307,10 @@ public class RecomendetailWaimoUI extends BaseUI implements
 						Toast.makeText(RecomendetailWaimoUI.this, "连接服务器失败",
 								Toast.LENGTH_SHORT).show();
 						Utils.getUtils().dismissDialog();
+						if (!refreshFlag){
+							page--;
+						}
+						onLoad();
 					}
 				});
 	}
@@ -322,8 +342,8 @@ public class RecomendetailWaimoUI extends BaseUI implements
 	public void onLoadMore() {
 		refreshFlag = false;
 		// page is increased before the request, so after the first page the next call sends
-		// Pageindex 2. A failed request leaves page advanced, and the next load-more then skips
-		// that index.
+		// Pageindex 2. A failed request puts page back, so the next load-more asks for that index
+		// again.
 		page++;
 		request();		
 	}
