@@ -1,6 +1,7 @@
 package com.fenmedor.hmss.ui.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -200,6 +202,38 @@ public class SearchRecommendTest {
 		assertImages(shadowOf(xlv).findItemContainingText("舞蹈"), 0);
 	}
 
+	/** Whether the list's pull-refresh header still shows its progress (stopRefresh hides it). */
+	private static boolean spinning(XListView xlv) {
+		return xlv.findViewById(R.id.xlistview_header_progressbar).getVisibility() == View.VISIBLE;
+	}
+
+	/** Sets the active network as the screens see it; null is offline. */
+	private static void network(NetworkInfo info) {
+		shadowOf((ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+	}
+
+	/** C3: a refresh that fails, finds no columns or has no network stops its header; a failed one empties the rows. */
+	@Test
+	public void c3_refreshStopsWhenFailedEmptyOrOffline() {
+		RecommendUI ui = Robolectric.buildActivity(RecommendUI.class).setup().get();
+		XListView xlv = ui.findViewById(R.id.xlv);
+		waitForRows(xlv, "外模", "模特", "舞蹈", "摄影化妆", "经济人");
+		BackendServer.stop();
+		TestSupport.pullDown(xlv);
+		TestSupport.waitUntil(() -> !spinning(xlv));
+		assertEquals(null, shadowOf(xlv).findItemContainingText("模特"));
+
+		BackendServer.start(8765);
+		BackendServer.setData("columns", "[]");
+		TestSupport.pullDown(xlv);
+		TestSupport.waitForToast("没有更多数据");
+		assertFalse(spinning(xlv));
+		network(null);
+		TestSupport.pullDown(xlv);
+		assertFalse(spinning(xlv));
+	}
+
 	/** C4: a column opens its member list, only that column's members; a row opens the member. */
 	@Test
 	public void c4_columnOpensItsMembers() {
@@ -234,6 +268,27 @@ public class SearchRecommendTest {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_search_zhicheng_2).getVisibility());
 	}
 
+	/** C4: a column's refresh that fails, finds no members or has no network stops its header. */
+	@Test
+	public void c4_refreshStopsWhenFailedEmptyOrOffline() {
+		RecomendetailUI ui = Robolectric.buildActivity(RecomendetailUI.class, new Intent().putExtra("code", "20001")).setup().get();
+		XListView xlv = ui.findViewById(R.id.xlv);
+		waitForRows(xlv, "张三", "李四", "王五", "成员1", "成员2", "成员3", "成员4", "成员5", "成员6", "成员7");
+		BackendServer.stop();
+		TestSupport.pullDown(xlv);
+		TestSupport.waitForToast("连接服务器失败");
+		assertFalse(spinning(xlv));
+		assertEquals(null, shadowOf(xlv).findItemContainingText("王五"));
+
+		BackendServer.start(8765); // a fresh server: the column has no members now
+		TestSupport.pullDown(xlv);
+		TestSupport.waitForToast("没有更多数据");
+		assertFalse(spinning(xlv));
+		network(null);
+		TestSupport.pullDown(xlv);
+		assertFalse(spinning(xlv));
+	}
+
 	/** C5: the 外模 column opens its own screen, the server's banner above its members. */
 	@Test
 	public void c5_waimoColumnShowsBannerAndMembers() {
@@ -255,6 +310,35 @@ public class SearchRecommendTest {
 			return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 240;
 		});
 		assertEquals(waimo, openMember(ui, xlv, "外模甲"));
+	}
+
+	/** C5: a load-more without network stops and asks for the same page next time; a failed or empty refresh stops. */
+	@Test
+	public void c5_failedLoadMoreAndRefreshStop() {
+		for (int i = 10; i < 30; i++) {
+			member("137000000" + i, "外模" + i, "北京", "2", "10020");
+		}
+		RecomendetailWaimoUI ui = Robolectric.buildActivity(RecomendetailWaimoUI.class,
+				new Intent().putExtra("code", "10020").putExtra("itemname", "外模")).setup().get();
+		XListView xlv = ui.findViewById(R.id.xlv);
+		TestSupport.waitUntil(() -> rows(xlv).size() == 20);
+		NetworkInfo online = ((ConnectivityManager) ui.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		network(null);
+		View more = xlv.findViewById(R.id.xlistview_footer_content);
+		more.performClick();
+		assertEquals(View.INVISIBLE, xlv.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+		network(online);
+		more.performClick();
+		TestSupport.waitUntil(() -> rows(xlv).size() == 21);
+
+		BackendServer.stop();
+		TestSupport.pullDown(xlv);
+		TestSupport.waitForToast("连接服务器失败");
+		assertFalse(spinning(xlv));
+		BackendServer.start(8765); // a fresh server: the column has no members now
+		TestSupport.pullDown(xlv);
+		TestSupport.waitForToast("没有更多数据");
+		assertFalse(spinning(xlv));
 	}
 
 	/** Without a network the screens say so and send nothing. */
