@@ -137,12 +137,14 @@ public class SearchUI extends BaseUI implements AdapterView.OnItemClickListener,
 	
 	}
 	/**
-	 * When there is no network, a message is shown and nothing is sent. page and refreshFlag keep
-	 * the values set by the caller.
+	 * When there is no network, a message is shown and nothing is sent: the indicators stop and a
+	 * load-more puts back the page it raised.
 	 */
 	private void request() {
 		if(!Utils.getUtils().isNetworkConnected(this)){
 			Toast.makeText(this, "请检查网络连接是否正常", 0).show();
+			onLoad();
+			if(!refreshFlag) page--;
 		}else{
 			Utils.getUtils().showProgressDialog(this, null);
 			My_Application application=(My_Application) getApplication();
@@ -198,9 +200,11 @@ public class SearchUI extends BaseUI implements AdapterView.OnItemClickListener,
 					if(baseBean.isSuccess()){
 						String data=baseBean.getData();
 						list=JSONObject.parseArray(data,SearchBean.class);
-						for(SearchBean bean:list){
-							List<SearchTypeval> typeval = JSONObject.parseArray(bean.getTypeval(), SearchTypeval.class);
-							bean.setSearchZhicheng(typeval);
+						if(list!=null){
+							for(SearchBean bean:list){
+								List<SearchTypeval> typeval = JSONObject.parseArray(bean.getTypeval(), SearchTypeval.class);
+								bean.setSearchZhicheng(typeval);
+							}
 						}
 						// refreshFlag true means a first page, which replaces the shown rows.
 						// False means a further page, which is appended.
@@ -214,11 +218,14 @@ public class SearchUI extends BaseUI implements AdapterView.OnItemClickListener,
 								mListView.setPullLoadEnable(true);
 								mListView.setPullRefreshEnable(true);
 								onLoad();
-							}else if(list.size()==0){
+							}else if(list!=null&&list.size()==0){
 								searchAdapter.upData(newlist);
 								Toast.makeText(SearchUI.this, "没有更多数据", 0)
 										.show();
+								mListView.setPullLoadEnable(false);
+								onLoad();
 							}else {
+								searchAdapter.upData(newlist);
 								mListView.setPullLoadEnable(false);
 								mListView.setPullRefreshEnable(true);
 								onLoad();
@@ -242,6 +249,8 @@ public class SearchUI extends BaseUI implements AdapterView.OnItemClickListener,
 						}
 					}else{
 						Toast.makeText(SearchUI.this, baseBean.getError_msg(), 0).show();
+						onLoad();
+						if(!refreshFlag) page--;
 					}
 					// The progress dialog opened in request() is closed on both the success and
 					// the error branch. onFailure closes it as well.
@@ -251,6 +260,9 @@ public class SearchUI extends BaseUI implements AdapterView.OnItemClickListener,
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					Toast.makeText(SearchUI.this, "连接服务器失败", 0).show();
+					onLoad();
+					// A failed load-more puts back the page it raised, so the next one asks again.
+					if(!refreshFlag) page--;
 					Utils.getUtils().dismissDialog();
 				}
 			});	

@@ -1,6 +1,7 @@
 package com.fenmedor.hmss.ui.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -41,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,6 +150,9 @@ public class SearchRecommendTest {
 		assertEquals("女", ((TextView) ui.findViewById(R.id.tv_xingbie_type)).getText().toString());
 		waitForRows(xlv);
 		TestSupport.waitForToast("没有更多数据");
+		assertEquals(View.GONE, xlv.findViewById(R.id.xlistview_footer_content).getVisibility());
+		TestSupport.pullDown(xlv);
+		TestSupport.waitUntil(() -> !spinning(xlv));
 		pick(ui, R.id.ll_tonggao_city, "选择城市", 0);
 		waitForRows(xlv, "王五");
 		pick(ui, R.id.ll_tonggao_type, "选择类别", 0);
@@ -178,6 +184,41 @@ public class SearchRecommendTest {
 		assertEquals(zhangsan, openMember(ui, xlv, "张三"));
 		ui.findViewById(R.id.back).performClick();
 		assertTrue(ui.isFinishing());
+	}
+
+	/** Whether the list's refresh or load-more indicator is still turning. */
+	private static boolean spinning(XListView xlv) {
+		return xlv.findViewById(R.id.xlistview_header_progressbar).getVisibility() == View.VISIBLE
+				|| xlv.findViewById(R.id.xlistview_footer_progressbar).getVisibility() == View.VISIBLE;
+	}
+
+	/** Sets the active network (null: none) and returns the one it replaced. */
+	private static NetworkInfo network(NetworkInfo info) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo old = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(info);
+		return old;
+	}
+
+	/** C1: a failed or offline load-more or refresh stops its indicator, and the next load-more asks for the page that failed. */
+	@Test
+	public void c1_failedLoadsStopIndicatorsAndKeepPage() {
+		SearchUI ui = Robolectric.buildActivity(SearchUI.class).setup().get();
+		XListView xlv = ui.findViewById(R.id.xlv);
+		waitForRows(xlv, ALL.subList(0, 10).toArray(new String[0]));
+		View more = xlv.findViewById(R.id.xlistview_footer_content);
+		NetworkInfo net = network(null);
+		TestSupport.pullDown(xlv);
+		more.performClick();
+		assertFalse(spinning(xlv));
+		network(net);
+		BackendServer.stop();
+		more.performClick();
+		TestSupport.waitForToast("连接服务器失败");
+		assertFalse(spinning(xlv));
+		setUp();
+		more.performClick();
+		waitForRows(xlv, ALL.toArray(new String[0]));
 	}
 
 	private static void assertImages(View row, int visible) {
