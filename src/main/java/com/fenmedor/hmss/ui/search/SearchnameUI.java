@@ -181,6 +181,7 @@ public class SearchnameUI extends BaseUI implements AdapterView.OnItemClickListe
 				// Any edit, including one that yields the same text, drops the shown rows and any
 				// selected bean, then asks again from page one.
 				newlist.clear();
+				ad.upData(newlist);
 				searchBean = null;
 				// 标记用户操作是刷新还是加载
 				refreshFlag = true;
@@ -196,10 +197,12 @@ public class SearchnameUI extends BaseUI implements AdapterView.OnItemClickListe
 	private void request() {
 		// 判断网络是否连接
 		boolean networkConnected = Utils.getUtils().isNetworkConnected(this);
-		// With no network only a toast is shown; no progress dialog was opened, so none needs
-		// closing.
+		// With no network a toast is shown, the indicators stop and a load-more puts back the page
+		// it raised; no progress dialog was opened, so none needs closing.
 		if (!networkConnected) {
 			Toast.makeText(this, "请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
+			onLoad();
+			if (!refreshFlag) page--;
 		} else {
 			// 联网请求数据
 			// 开启加载
@@ -217,8 +220,11 @@ public class SearchnameUI extends BaseUI implements AdapterView.OnItemClickListe
 			// 设置页面
 			params.addQueryStringParameter("Pageindex", page + "");
 			// The name filter is the trimmed field text, so a field holding only spaces sends an
-			// empty uname.
-			params.addQueryStringParameter("uname", et_title.getText().toString().trim());
+			// empty uname. The reply is used only while the field still holds that text, and
+			// replaces or extends the list as this request was meant to.
+			final String uname = et_title.getText().toString().trim();
+			final boolean refresh = refreshFlag;
+			params.addQueryStringParameter("uname", uname);
 
 			// 设置ip和连接
 			String url = getResources().getString(R.string.service_host_address).concat(getString(R.string.url_GetMemberList));
@@ -236,6 +242,9 @@ public class SearchnameUI extends BaseUI implements AdapterView.OnItemClickListe
 
 				@Override
 				public void onSuccess(ResponseInfo<String> response) {
+					if (!uname.equals(et_title.getText().toString().trim())) {
+						return;
+					}
 					// Every quote followed by an underscore loses the underscore, so a key such as
 					// "_id" becomes "id" and can bind to the bean properties. String values that
 					// begin with an underscore are changed the same way.
@@ -261,13 +270,12 @@ public class SearchnameUI extends BaseUI implements AdapterView.OnItemClickListe
 						}
 						// 判断是刷新还是加载
 						// 为控件设置对象
-						if (refreshFlag) {
+						if (refresh) {
 							// 加载列表
 							// 处理集合
 							if (newlist.size() > 0) {
-								// A refresh replaces the whole list rather than appending. After
-								// this branch refreshFlag is set false, so the next success
-								// without a new refresh appends.
+								// A refresh replaces the whole list rather than appending, even
+								// when another refresh for the same text answered first.
 								newlist.clear();
 							}
 							if (list != null && list.size() > 0) {
@@ -283,7 +291,10 @@ public class SearchnameUI extends BaseUI implements AdapterView.OnItemClickListe
 								ad.upData(newlist);
 								Toast.makeText(SearchnameUI.this, "没有更多数据",
 										Toast.LENGTH_SHORT).show();
+								mListView.setPullLoadEnable(false);
+								onLoad();
 							} else {
+								ad.upData(newlist);
 								// 设置控件的上拉刷新
 								mListView.setPullLoadEnable(false);
 								// 设置控件的下拉刷新
@@ -325,6 +336,8 @@ public class SearchnameUI extends BaseUI implements AdapterView.OnItemClickListe
 						Toast.makeText(SearchnameUI.this,
 								parseObject.getError_msg(), Toast.LENGTH_SHORT)
 								.show();
+						onLoad();
+						if (!refresh) page--;
 					}
 					// 关闭加载
 					Utils.getUtils().dismissDialog();
@@ -332,10 +345,12 @@ public class SearchnameUI extends BaseUI implements AdapterView.OnItemClickListe
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					// On a transport failure the list and paging state are left as they were,
-					// apart from page, which load-more has already advanced.
+					// On a transport failure the list is left as it was, the indicators stop
+					// and a load-more puts back the page it raised.
 					Toast.makeText(SearchnameUI.this, "连接服务器失败",
 							Toast.LENGTH_SHORT).show();
+					onLoad();
+					if (!refresh) page--;
 					// 关闭加载
 					Utils.getUtils().dismissDialog();
 				}

@@ -221,6 +221,58 @@ public class SearchRecommendTest {
 		waitForRows(xlv, ALL.toArray(new String[0]));
 	}
 
+	/** C2: a name search that fails, finds nobody or has no network stops its indicators and keeps its page; rows cleared by typing leave the list. */
+	@Test
+	public void c2_failedOrEmptySearchStopsIndicatorsAndKeepsPage() {
+		Runnable more20 = () -> {
+			for (int i = 8; i <= 21; i++) {
+				member(String.format("139000001%02d", i), "成员" + i, "杭州", "1", "10031");
+			}
+		};
+		more20.run();
+		SearchnameUI ui = Robolectric.buildActivity(SearchnameUI.class).setup().get();
+		XListView xlv = ui.findViewById(R.id.xlv);
+		EditText field = ui.findViewById(R.id.et_title);
+		field.setText("无此人");
+		TestSupport.waitForToast("没有更多数据");
+		TestSupport.pullDown(xlv);
+		TestSupport.waitUntil(() -> !spinning(xlv));
+		field.setText("成员");
+		TestSupport.waitUntil(() -> rows(xlv).size() == 20);
+		View more = xlv.findViewById(R.id.xlistview_footer_content);
+		NetworkInfo net = network(null);
+		TestSupport.pullDown(xlv);
+		more.performClick();
+		assertFalse(spinning(xlv));
+		network(net);
+		BackendServer.stop();
+		more.performClick();
+		TestSupport.waitForToast("连接服务器失败");
+		assertFalse(spinning(xlv));
+		setUp();
+		more20.run();
+		more.performClick();
+		TestSupport.waitUntil(() -> rows(xlv).size() == 21);
+		network(null);
+		field.setText("成");
+		assertEquals(2, xlv.getCount());
+	}
+
+	/** C2: two quick keystrokes and a pull-down: each answer replaces the rows, only those for the latest text are shown. */
+	@Test
+	public void c2_latestTypedNameWins() throws InterruptedException {
+		SearchnameUI ui = Robolectric.buildActivity(SearchnameUI.class).setup().get();
+		XListView xlv = ui.findViewById(R.id.xlv);
+		EditText field = ui.findViewById(R.id.et_title);
+		field.setText("李");
+		field.setText("张");
+		TestSupport.pullDown(xlv);
+		TestSupport.waitUntil(() -> rows(xlv).contains("张三"));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("张三"), rows(xlv));
+	}
+
 	private static void assertImages(View row, int visible) {
 		int[] ids = { R.id.iv_recomend_mlv_item_1, R.id.iv_recomend_mlv_item_2, R.id.iv_recomend_mlv_item_3, R.id.iv_recomend_mlv_item_4 };
 		for (int i = 0; i < ids.length; i++) {
