@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,6 +150,9 @@ public class SearchRecommendTest {
 		assertEquals("女", ((TextView) ui.findViewById(R.id.tv_xingbie_type)).getText().toString());
 		waitForRows(xlv);
 		TestSupport.waitForToast("没有更多数据");
+		assertEquals(View.GONE, xlv.findViewById(R.id.xlistview_footer_content).getVisibility());
+		TestSupport.pullDown(xlv);
+		TestSupport.waitUntil(() -> !spinning(xlv));
 		pick(ui, R.id.ll_tonggao_city, "选择城市", 0);
 		waitForRows(xlv, "王五");
 		pick(ui, R.id.ll_tonggao_type, "选择类别", 0);
@@ -180,6 +184,93 @@ public class SearchRecommendTest {
 		assertEquals(zhangsan, openMember(ui, xlv, "张三"));
 		ui.findViewById(R.id.back).performClick();
 		assertTrue(ui.isFinishing());
+	}
+
+	/** Whether the list's refresh or load-more indicator is still turning. */
+	private static boolean spinning(XListView xlv) {
+		return xlv.findViewById(R.id.xlistview_header_progressbar).getVisibility() == View.VISIBLE
+				|| xlv.findViewById(R.id.xlistview_footer_progressbar).getVisibility() == View.VISIBLE;
+	}
+
+	/** Sets the active network (null: none) and returns the one it replaced. */
+	private static NetworkInfo network(NetworkInfo info) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo old = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(info);
+		return old;
+	}
+
+	/** C1: a failed or offline load-more or refresh stops its indicator, and the next load-more asks for the page that failed. */
+	@Test
+	public void c1_failedLoadsStopIndicatorsAndKeepPage() {
+		SearchUI ui = Robolectric.buildActivity(SearchUI.class).setup().get();
+		XListView xlv = ui.findViewById(R.id.xlv);
+		waitForRows(xlv, ALL.subList(0, 10).toArray(new String[0]));
+		View more = xlv.findViewById(R.id.xlistview_footer_content);
+		NetworkInfo net = network(null);
+		TestSupport.pullDown(xlv);
+		more.performClick();
+		assertFalse(spinning(xlv));
+		network(net);
+		BackendServer.stop();
+		more.performClick();
+		TestSupport.waitForToast("连接服务器失败");
+		assertFalse(spinning(xlv));
+		setUp();
+		more.performClick();
+		waitForRows(xlv, ALL.toArray(new String[0]));
+	}
+
+	/** C2: a name search that fails, finds nobody or has no network stops its indicators and keeps its page; rows cleared by typing leave the list. */
+	@Test
+	public void c2_failedOrEmptySearchStopsIndicatorsAndKeepsPage() {
+		Runnable more20 = () -> {
+			for (int i = 8; i <= 21; i++) {
+				member(String.format("139000001%02d", i), "成员" + i, "杭州", "1", "10031");
+			}
+		};
+		more20.run();
+		SearchnameUI ui = Robolectric.buildActivity(SearchnameUI.class).setup().get();
+		XListView xlv = ui.findViewById(R.id.xlv);
+		EditText field = ui.findViewById(R.id.et_title);
+		field.setText("无此人");
+		TestSupport.waitForToast("没有更多数据");
+		TestSupport.pullDown(xlv);
+		TestSupport.waitUntil(() -> !spinning(xlv));
+		field.setText("成员");
+		TestSupport.waitUntil(() -> rows(xlv).size() == 20);
+		View more = xlv.findViewById(R.id.xlistview_footer_content);
+		NetworkInfo net = network(null);
+		TestSupport.pullDown(xlv);
+		more.performClick();
+		assertFalse(spinning(xlv));
+		network(net);
+		BackendServer.stop();
+		more.performClick();
+		TestSupport.waitForToast("连接服务器失败");
+		assertFalse(spinning(xlv));
+		setUp();
+		more20.run();
+		more.performClick();
+		TestSupport.waitUntil(() -> rows(xlv).size() == 21);
+		network(null);
+		field.setText("成");
+		assertEquals(2, xlv.getCount());
+	}
+
+	/** C2: two quick keystrokes and a pull-down: each answer replaces the rows, only those for the latest text are shown. */
+	@Test
+	public void c2_latestTypedNameWins() throws InterruptedException {
+		SearchnameUI ui = Robolectric.buildActivity(SearchnameUI.class).setup().get();
+		XListView xlv = ui.findViewById(R.id.xlv);
+		EditText field = ui.findViewById(R.id.et_title);
+		field.setText("李");
+		field.setText("张");
+		TestSupport.pullDown(xlv);
+		TestSupport.waitUntil(() -> rows(xlv).contains("张三"));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("张三"), rows(xlv));
 	}
 
 	private static void assertImages(View row, int visible) {
