@@ -151,9 +151,10 @@ public class ShenfenSelectUI extends BaseUI{
 			Toast.makeText(this, "请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		// 身份列表没有加载成功时，没有可提交的身份编码
+		// The identity lists have not loaded (their request failed or is still out): load them
+		// again, and the user submits once the names are shown.
 		if (allmote == null || allother == null) {
-			Toast.makeText(this, "连接服务器失败", Toast.LENGTH_SHORT).show();
+			getNet();
 			return;
 		}
 		Utils.getUtils().showProgressDialog(this, null);

@@ -456,9 +456,9 @@ public class MineProfileTest {
 		assertEquals(View.GONE, mine.findViewById(R.id.btn_shefen2).getVisibility());
 	}
 
-	/** D6: opened offline, the kinds are not known, so a submit is refused instead of sent. */
+	/** D6: opened offline, the kinds are not known, so a submit loads them instead of sending. */
 	@Test
-	public void d6_submitWithoutTheKindsIsRefused() {
+	public void d6_submitWithoutTheKindsLoadsThem() {
 		model();
 		NetworkInfo online = network(null);
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), ShenfenSelectUI.class).putExtra("Utype", "3");
@@ -466,7 +466,7 @@ public class MineProfileTest {
 		network(online);
 		select.findViewById(R.id.tv_mote3).performClick();
 		select.findViewById(R.id.select_shenfen_btn_finish).performClick();
-		assertEquals("连接服务器失败", ShadowToast.getTextOfLatestToast());
+		TestSupport.waitUntil(() -> "时装模特".equals(TestSupport.text(select, R.id.tv_mote1)));
 		assertFalse(select.isFinishing());
 	}
 

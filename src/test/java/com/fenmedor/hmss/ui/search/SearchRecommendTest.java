@@ -293,17 +293,6 @@ public class SearchRecommendTest {
 		assertImages(shadowOf(xlv).findItemContainingText("舞蹈"), 0);
 	}
 
-	/** Whether the list's pull-refresh header still shows its progress (stopRefresh hides it). */
-	private static boolean spinning(XListView xlv) {
-		return xlv.findViewById(R.id.xlistview_header_progressbar).getVisibility() == View.VISIBLE;
-	}
-
-	/** Sets the active network as the screens see it; null is offline. */
-	private static void network(NetworkInfo info) {
-		shadowOf((ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
-	}
-
 	/** C3: a refresh that fails, finds no columns or has no network stops its header. */
 	@Test
 	public void c3_refreshStopsWhenFailedEmptyOrOffline() {
@@ -411,8 +400,7 @@ public class SearchRecommendTest {
 				new Intent().putExtra("code", "10020").putExtra("itemname", "外模")).setup().get();
 		XListView xlv = ui.findViewById(R.id.xlv);
 		TestSupport.waitUntil(() -> rows(xlv).size() == 20);
-		NetworkInfo online = ((ConnectivityManager) ui.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-		network(null);
+		NetworkInfo online = network(null);
 		View more = xlv.findViewById(R.id.xlistview_footer_content);
 		more.performClick();
 		assertEquals(View.INVISIBLE, xlv.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
