@@ -201,6 +201,10 @@ public class AnnouncementUI extends BaseUI implements AdapterView.OnItemClickLis
 		if (!Utils.getUtils().isNetworkConnected(this)) {
 			Toast.makeText(AnnouncementUI.this, "请检查网络连接是否正常", Toast.LENGTH_SHORT)
 					.show();
+			// A load-more that is not sent gives back the page it raised, and both pull gestures end.
+			if (!refreshFlag)
+				page--;
+			onLoad();
 		} else {
 			Utils.getUtils().showProgressDialog(AnnouncementUI.this, null);
 			My_Application application = (My_Application) this.getApplication();
@@ -240,9 +244,11 @@ public class AnnouncementUI extends BaseUI implements AdapterView.OnItemClickLis
 						String data=baseBean.getData();
 						list.clear();
 						// The parsed array replaces the old list reference, so the list.clear()
-						// above only empties the previous object. If the parsed array is null, the
-						// for loop below throws before the null checks further down are reached.
+						// above only empties the previous object. Missing data counts as an empty
+						// page.
 						list = JSONObject.parseArray(data, AnnouncementBean.class);
+						if (list == null)
+							list = new ArrayList<AnnouncementBean>();
 						for (AnnouncementBean ab : list) {
 							String val = ab.getTypeval();// 职称要求
 							// Typeval holds a nested JSON array, which is parsed into the per-item
@@ -254,9 +260,10 @@ public class AnnouncementUI extends BaseUI implements AdapterView.OnItemClickLis
 							ab.setFlagtime("");
 							ab.setFlagdelete("");
 						}
-						// A refresh replaces all shown rows, and an empty result clears the list
-						// and shows a toast. When loading more, rows are appended, and an empty
-						// page turns off pull-to-load so no further pages are requested.
+						// A refresh replaces all shown rows, and an empty result clears the list,
+						// shows a toast and turns off pull-to-load. When loading more, rows are
+						// appended, and an empty page turns off pull-to-load so no further pages
+						// are requested.
 						if (refreshFlag) {
 							if (newlist.size() > 0)
 								newlist.clear();
@@ -269,6 +276,8 @@ public class AnnouncementUI extends BaseUI implements AdapterView.OnItemClickLis
 							} else if (list.size() == 0) {
 								ad.upData(newlist);
 								Toast.makeText(AnnouncementUI.this, "没有更多数据",Toast.LENGTH_SHORT).show();
+								mListView.setPullLoadEnable(false);
+								onLoad();
 							} else {
 								mListView.setPullLoadEnable(false);
 								mListView.setPullRefreshEnable(true);
@@ -294,6 +303,9 @@ public class AnnouncementUI extends BaseUI implements AdapterView.OnItemClickLis
 						}
 					} else {
 						Toast.makeText(AnnouncementUI.this, baseBean.getError_msg(), Toast.LENGTH_SHORT).show();
+						if (!refreshFlag)
+							page--;
+						onLoad();
 					}
 					Utils.getUtils().dismissDialog();
 				}
@@ -302,6 +314,9 @@ public class AnnouncementUI extends BaseUI implements AdapterView.OnItemClickLis
 				public void onFailure(HttpException error, String msg) {
 					Toast.makeText(AnnouncementUI.this, "连接服务器失败", Toast.LENGTH_SHORT)
 							.show();
+					if (!refreshFlag)
+						page--;
+					onLoad();
 					Utils.getUtils().dismissDialog();
 				}
 			});
@@ -355,12 +370,12 @@ public class AnnouncementUI extends BaseUI implements AdapterView.OnItemClickLis
 							cityErji = JSONObject.parseArray(
 									data, CityErji.class);
 							
-							// Each pass assigns RealCitylist instead of adding to it, so only the
-							// "other" array of the last CityErji is kept.
+							// The cities of every CityErji's "other" array are joined into one list.
+							RealCitylist = new ArrayList<RealCity>();
 							for (CityErji city : cityErji) {
 								String other = city.getOther();
-								RealCitylist = JSONObject
-										.parseArray(other, RealCity.class);
+								RealCitylist.addAll(JSONObject
+										.parseArray(other, RealCity.class));
 							}
 							// Inserts an entry named "全部" with an empty code at index 0. Choosing
 							// it makes request() leave out the City parameter.
