@@ -32,6 +32,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnCompoundButtonCheckedChange;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class SelectCityUI extends BaseUI {
@@ -566,13 +567,12 @@ public class SelectCityUI extends BaseUI {
 						if (success) {// 如果成功
 							String data = baseBean.getData();
 							cityErji = JSONObject.parseArray(data, CityErji.class);
-							// RealCitylist is reassigned on every pass, so the wheel shows only
-							// the cities of the last group. If the data array is empty, the list
-							// from an earlier request, or null, is used.
+							// The wheel shows the cities of every group's "other" array.
+							RealCitylist = new ArrayList<RealCity>();
 							for (CityErji city : cityErji) {
 								String other = city.getOther();
 
-								RealCitylist = JSONObject.parseArray(other, RealCity.class);
+								RealCitylist.addAll(JSONObject.parseArray(other, RealCity.class));
 		
 							}
 							// The wheel view is inflated fresh for each successful request, and
