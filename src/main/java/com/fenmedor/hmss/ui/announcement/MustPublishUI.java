@@ -121,8 +121,9 @@ public class MustPublishUI extends BaseUI {
 				// If the extra is absent this is null, and it is passed to the request as it is.
 				String city_id = intent.getStringExtra("city_id");
 				// The category ids are read in a fixed order, and each non-empty one is appended
-				// with a trailing comma. For example, shizhuangid "3" and carid "7" give typesub
-				// "3,7,".
+				// with a trailing comma to a typesub that starts empty on every tap. For example,
+				// shizhuangid "3" and carid "7" give typesub "3,7,", sent as "3,7".
+				typesub="";
 				if( intent.getStringExtra("shizhuangid")!=null&& !"".equalsIgnoreCase(intent.getStringExtra("shizhuangid"))){
 					shizhuangid = intent.getStringExtra("shizhuangid");
 					typesub=typesub+shizhuangid+",";
@@ -159,7 +160,8 @@ public class MustPublishUI extends BaseUI {
 					lastid= intent.getStringExtra("lastid");
 					typesub=typesub+lastid+",";
 				}
-				typesub.substring(0,typesub.lastIndexOf(","));
+				if(typesub.endsWith(","))
+					typesub=typesub.substring(0,typesub.lastIndexOf(","));
 				// The progress dialog opened here is closed in both onSuccess and onFailure.
 				Utils.getUtils().showProgressDialog(this, null);
 				final My_Application application = (My_Application) getApplication();
