@@ -174,10 +174,12 @@ public class PublishDetailUI extends BaseUI implements MyScrollView.OnScroll{
 	}
 	/**
 	 * Opens the publisher's profile. huiyuanDetailBean is assigned only when request_touxiang
-	 * succeeds, so a tap before that response or after its failure dereferences null.
+	 * succeeds, so a tap before that response or after its failure does nothing.
 	 */
 	@OnClick(value={R.id.publish_touxiang})
 	public void onPublshTouxiang(View v){
+		if (huiyuanDetailBean == null)
+			return;
 		Intent inte = new Intent(PublishDetailUI.this,MoteDetailUI.class);
 		inte.putExtra("id", huiyuanDetailBean.getId().toString());
 		startActivity(inte);
@@ -220,11 +222,12 @@ public class PublishDetailUI extends BaseUI implements MyScrollView.OnScroll{
 						if (Utils.getUtils().getNetSuccess(responseInfo.result)) {
 							String data = bean.getData();
 							int i = 0;
-							Toast.makeText(PublishDetailUI.this, "收藏成功！", Toast.LENGTH_SHORT)
-							.show();
-							// i starts at 0 here, so this condition is always true and both toasts
-							// show on every success.
+							// i starts at 0 here, so the first message shows on every success; a
+							// repeated collect is refused by the server with its own message.
 							if(++i==1){
+								Toast.makeText(PublishDetailUI.this, "收藏成功！", Toast.LENGTH_SHORT)
+								.show();
+							} else {
 								Toast.makeText(PublishDetailUI.this, "已收藏！", Toast.LENGTH_SHORT)
 								.show();
 							}
@@ -586,15 +589,16 @@ public class PublishDetailUI extends BaseUI implements MyScrollView.OnScroll{
 							public_detail_username.setText(publicDetailBean.getName());
 							public_detail_zhicheng_or_danwen.setText(publicDetailBean.getAwards());
 							puclic_detail_phone.setText(publicDetailBean.getPhone());
-							// The listener reads publicDetailBean when tapped, not when set, so it
-							// dials whatever announcement is loaded at that moment. ACTION_CALL
+							// The listener dials the phone read here, so it still works while
+							// publicDetailBean is null during the reload after signing up. ACTION_CALL
 							// places the call directly and needs the CALL_PHONE permission.
+							final String phone = publicDetailBean.getPhone();
 							public_detail_ip_boda.setOnClickListener(new View.OnClickListener() {
 								
 								@Override
 								public void onClick(View v) {
 									Intent intent = new Intent("android.intent.action.CALL",
-				  		                      Uri.parse("tel:"+publicDetailBean.getPhone()));
+				  		                      Uri.parse("tel:"+phone));
 				  		                 startActivity(intent);
 								}
 							});
@@ -664,7 +668,7 @@ public class PublishDetailUI extends BaseUI implements MyScrollView.OnScroll{
 	 * Loads one page of comments. blGetCont is cleared before the call goes out so scroll events
 	 * arriving meanwhile cannot start a second load. Pageindex is advanced as soon as the request
 	 * is built, so the number sent is the page being fetched and the field then holds the next
-	 * page.
+	 * page; a failed page puts it back.
 	 */
 	private void request_pinglun() {
 		if (!blGetCont) {
@@ -734,10 +738,11 @@ public class PublishDetailUI extends BaseUI implements MyScrollView.OnScroll{
 						} else {
 							Toast.makeText(getApplicationContext(), bean.getError_msg(),
 									Toast.LENGTH_SHORT).show();
-							// A server error or failed connection re-enables loading, so the next
-							// scroll to the bottom retries. Pageindex has already advanced, so
-							// that retry asks for the following page.
+							// A server error or failed connection re-enables loading and puts
+							// Pageindex back, so the next scroll to the bottom asks for the same
+							// page again.
 							blGetCont = true;
+							Pageindex--;
 						}
 						Utils.getUtils().dismissDialog();
 						
@@ -746,6 +751,7 @@ public class PublishDetailUI extends BaseUI implements MyScrollView.OnScroll{
 					@Override
 					public void onFailure(HttpException e, String msg) {
 						blGetCont = true;
+						Pageindex--;
 						Utils.getUtils().dismissDialog();
 						Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT)
 								.show();
