@@ -356,8 +356,10 @@ private HuiyuanDetailBean huiyuanDetailBean;
 								 String photo=huiyuanDetailBean.getPhoto();
 						         // imglist is replaced by the parsed list, and onItemClick later
 						         // reads that same reference, so the photo viewer's indexes line
-						         // up with the grid.
+						         // up with the grid. A profile without photos gives an empty list.
 						         imglist = JSONObject.parseArray(photo, MotephotoBean.class);
+						         if (imglist == null)
+						         	imglist = new ArrayList<MotephotoBean>();
 								 adapter.upData(imglist);	
 								 
 								}else if(Typeval.contains("经")||Typeval.contains("摄")||Typeval.contains("妆")) {
@@ -419,6 +421,8 @@ private HuiyuanDetailBean huiyuanDetailBean;
 					                           }
 									});
 									 imglist = JSONObject.parseArray(photo, MotephotoBean.class);
+									 if (imglist == null)
+									 	imglist = new ArrayList<MotephotoBean>();
 									 adapter.upData(imglist);	
 									 // Paging is reset right before the first announcement load,
 									 // so that load replaces the list instead of appending to it.
@@ -453,7 +457,8 @@ private HuiyuanDetailBean huiyuanDetailBean;
 				Toast.makeText(this, "请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
 			} else {
 				// Cleared before sending, so repeated scroll events cannot start a second request.
-				// It is set back to true on failure or on a server error so the user can retry.
+				// It is set back to true on failure or on a server error so the user can retry, and
+				// Pageindex goes back to the page that failed.
 				blGetCont = false;
 				Utils.getUtils().showProgressDialog(this, null);
 						My_Application application = (My_Application) getApplication();
@@ -487,6 +492,9 @@ private HuiyuanDetailBean huiyuanDetailBean;
 												if (Utils.getUtils().getNetSuccess(responseInfo.result)) {
 													String data=baseBean.getData();
 										              list = JSONObject.parseArray(data, AnnouncementBean.class);
+										              // Missing data counts as an empty page.
+										              if (list == null)
+										              	list = new ArrayList<AnnouncementBean>();
 										              for (AnnouncementBean ab : list){
 										                  // Each announcement's Typeval is expanded into its
 										                  // title list. The flags are fixed values that this
@@ -530,6 +538,7 @@ private HuiyuanDetailBean huiyuanDetailBean;
 												} else {
 													Toast.makeText(MoteDetailUI.this, baseBean.getError_msg(), Toast.LENGTH_SHORT).show();
 													blGetCont = true;
+													Pageindex = FPageindex;
 												}
 												Utils.getUtils().dismissDialog();
 											}
@@ -538,6 +547,7 @@ private HuiyuanDetailBean huiyuanDetailBean;
 											public void onFailure(
 													HttpException error, String msg) {
 												blGetCont = true;
+												Pageindex = FPageindex;
 												Toast.makeText(MoteDetailUI.this, "连接服务器失败",Toast.LENGTH_SHORT).show();
 												Utils.getUtils().dismissDialog();
 											}
