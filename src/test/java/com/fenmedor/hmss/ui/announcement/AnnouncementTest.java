@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -30,6 +33,7 @@ import com.fenmedor.hmss.beans.PublicDetailItemTouxiangImg;
 import com.fenmedor.hmss.beans.PublicDetailPinglunBean;
 import com.fenmedor.hmss.ui.TabUI;
 import com.fenmedor.hmss.ui.mine.MoteMyPublishUI;
+import com.fenmedor.hmss.utils.Utils;
 import com.fenmedor.hmss.views.ShowDialog;
 import com.fenmedor.hmss.views.WheelView;
 import com.lidroid.xutils.HttpUtils;
@@ -51,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,6 +165,21 @@ public class AnnouncementTest {
 		TestSupport.waitUntil(() -> done[0]);
 	}
 
+	/**
+	 * With the server stopped, scrolls up and back to the bottom so the next page fails; then brings the
+	 * server back with the same data (same ids) and scrolls to the bottom again.
+	 */
+	private void failNextPageOnce(ScrollView scroll, Runnable data) {
+		BackendServer.stop();
+		scroll.scrollTo(0, 0);
+		scrollToBottom(scroll);
+		TestSupport.waitUntil(() -> !Utils.getUtils().isDialogShow());
+		setUp();
+		data.run();
+		scroll.scrollTo(0, 0);
+		scrollToBottom(scroll);
+	}
+
 	// ---- B1 to B3: the list and its filters ----
 
 	/** B1: 20 rows a page, load more appends, an empty page says so and stops; pull-down and coming back reload page 1. */
@@ -191,6 +211,34 @@ public class AnnouncementTest {
 		TestSupport.waitUntil(() -> rows(list) == 26);
 		tab.pause().resume();
 		TestSupport.waitUntil(() -> rows(list) == 20 && "通告26".equals(title(list, 0)));
+	}
+
+	/** B1: an empty refresh ends its spinner; a load-more without a network ends, and asks for the same page later. */
+	@Test
+	public void b1_emptyRefreshAndOfflineLoadMoreEndTheirIndicators() {
+		AnnouncementUI ui = Robolectric.buildActivity(AnnouncementUI.class).setup().get();
+		ListView list = ui.findViewById(R.id.xlv);
+		TestSupport.waitForToast("没有更多数据");
+		View spinner = list.getAdapter().getView(0, null, list).findViewById(R.id.xlistview_header_progressbar);
+		TestSupport.pullDown(list);
+		assertEquals(View.VISIBLE, spinner.getVisibility());
+		TestSupport.waitUntil(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals(View.INVISIBLE, spinner.getVisibility());
+
+		for (int i = 1; i <= 25; i++) {
+			publish(me, "通告" + i, "110100", "10030");
+		}
+		TestSupport.pullDown(list);
+		TestSupport.waitUntil(() -> rows(list) == 20);
+		ConnectivityManager cm = (ConnectivityManager) ui.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		ShadowConnectivityManager shadow = shadowOf(cm);
+		shadow.setActiveNetworkInfo(null);
+		footer(list).performClick();
+		assertEquals("请检查网络连接是否正常", ShadowToast.getTextOfLatestToast());
+		shadow.setActiveNetworkInfo(net);
+		footer(list).performClick();
+		TestSupport.waitUntil(() -> rows(list) == 25 && "通告5".equals(title(list, 20)));
 	}
 
 	/** B2: the city wheel filters the list; "全部" shows every city again. */
@@ -360,6 +408,19 @@ public class AnnouncementTest {
 		assertEquals("[]", JSON.parseObject(BackendServer.call("GetAnnouncement")).getString("data"));
 	}
 
+	/** MustPublishUI without any kind: the server's refusal is shown and nothing is published. */
+	@Test
+	public void b4_publishWithoutKindIsRefused() {
+		MustPublishUI ui = Robolectric.buildActivity(MustPublishUI.class, new Intent().putExtra("city_id", "110100")).setup().get();
+		((EditText) ui.findViewById(R.id.et_publish_title)).setText("车展");
+		((EditText) ui.findViewById(R.id.et_publish_privce)).setText("面议");
+		((EditText) ui.findViewById(R.id.et_publish_miaoshu)).setText("周末两天");
+		((CheckBox) ui.findViewById(R.id.cb_publish_xieyi)).setChecked(true);
+		ui.findViewById(R.id.btn_must_publish).performClick();
+		TestSupport.waitForToast("请选择你想要找的内容！");
+		assertEquals("[]", JSON.parseObject(BackendServer.call("GetAnnouncement")).getString("data"));
+	}
+
 	// ---- B5 to B9: the announcement ----
 
 	/** B5: a row opens the detail: announcement, publisher, avatar, applicants; call, applicant and avatar taps. */
@@ -376,7 +437,11 @@ public class AnnouncementTest {
 		click(rows, 1);
 		Intent open = next(list, PublishDetailUI.class);
 		assertEquals(ann, open.getStringExtra("id"));
-		PublishDetailUI ui = Robolectric.buildActivity(PublishDetailUI.class, open).setup().get();
+		ActivityController<PublishDetailUI> shown = Robolectric.buildActivity(PublishDetailUI.class, open).create().start().postCreate(null).resume();
+		PublishDetailUI ui = shown.get();
+		ui.findViewById(R.id.publish_touxiang).performClick();
+		assertNull("avatar before the publisher's profile", shadowOf(ui).getNextStartedActivity());
+		shown.visible();
 		TestSupport.waitUntil(() -> "1人".equals(TestSupport.text(ui, R.id.public_detail_Applyed_people_count)));
 		assertEquals("平面拍摄", TestSupport.text(ui, R.id.tv_public_detail_title));
 		assertEquals("北京", TestSupport.text(ui, R.id.public_detail_city));
@@ -423,6 +488,8 @@ public class AnnouncementTest {
 		assertEquals("0人", TestSupport.text(ui, R.id.public_detail_Applyed_people_count));
 		ui.findViewById(R.id.btn_must_baoming).performClick();
 		TestSupport.waitForToast("报名成功");
+		ui.findViewById(R.id.public_detail_ip_boda).performClick();
+		assertEquals("tel:13900000002", shadowOf(ui).getNextStartedActivity().getDataString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		TestSupport.waitUntil(() -> "1人".equals(TestSupport.text(ui, R.id.public_detail_Applyed_people_count)));
 		AdapterView<?> grid = ui.findViewById(R.id.mgv_publish_deteals);
@@ -463,6 +530,30 @@ public class AnnouncementTest {
 		TestSupport.waitUntil(() -> comments.getCount() == 10
 				&& "很专业".equals(((PublicDetailPinglunBean) comments.getItemAtPosition(0)).getRemark()));
 		assertEquals(me, ((PublicDetailPinglunBean) comments.getItemAtPosition(0)).getUid());
+	}
+
+	/** B8: a comment page that fails is asked for again at the next bottom. */
+	@Test
+	public void b8_failedCommentPageIsAskedForAgain() {
+		String[] ann = new String[1];
+		Runnable data = () -> {
+			String pub = member("13900000002", "王老师", "10041");
+			ann[0] = JSON.parseObject(BackendServer.call("Announcement", "Uid", pub, "title", "长期招模特", "city", "110100",
+					"typeval", "10030", "price", "面议", "remark", new String(new char[80]).replace("\0", "要求\n")))
+					.getJSONArray("data").getJSONObject(0).getString("id");
+			for (int i = 1; i <= 12; i++) {
+				BackendServer.call("AddEvaluationAnn", "Annid", ann[0], "c", pub, "Remark", "评论" + i);
+			}
+		};
+		data.run();
+		PublishDetailUI ui = detail(ann[0]);
+		ListView comments = ui.findViewById(R.id.mlv_public_detail);
+		ScrollView scroll = ui.findViewById(R.id.msv_public_detail);
+		scrollToBottom(scroll);
+		TestSupport.waitUntil(() -> comments.getAdapter() != null && comments.getCount() == 10);
+		failNextPageOnce(scroll, data);
+		TestSupport.waitUntil(() -> comments.getCount() == 12);
+		assertEquals("评论1", ((PublicDetailPinglunBean) comments.getItemAtPosition(11)).getRemark());
 	}
 
 	/** B8: an announcement that fits the screen loads its comments when the user drags it. */
@@ -542,6 +633,25 @@ public class AnnouncementTest {
 		click(list, 11);
 		Intent open = next(ui, PublishDetailUI.class);
 		assertEquals(((AnnouncementBean) list.getItemAtPosition(11)).getId(), open.getStringExtra("id"));
+	}
+
+	/** B10: a page of a member's announcements that fails is asked for again at the next bottom. */
+	@Test
+	public void b10_failedAnnouncementPageIsAskedForAgain() {
+		String[] id = new String[1];
+		Runnable data = () -> {
+			id[0] = member("13900000006", "老王", "10041");
+			for (int i = 1; i <= 12; i++) {
+				publish(id[0], "拍摄" + i, "110100", "10030");
+			}
+		};
+		data.run();
+		MoteDetailUI ui = profile(id[0]);
+		ListView list = ui.findViewById(R.id.mlv_other_publish);
+		TestSupport.waitUntil(() -> list.getAdapter() != null && list.getCount() == 10);
+		failNextPageOnce(ui.findViewById(R.id.mote_orno_mote_msv), data);
+		TestSupport.waitUntil(() -> list.getCount() == 12);
+		assertEquals("拍摄1", ((AnnouncementBean) list.getItemAtPosition(11)).getTitle());
 	}
 
 	/** B11: a photo tap opens the full-screen pager on the member's photos, at the tapped one. */
