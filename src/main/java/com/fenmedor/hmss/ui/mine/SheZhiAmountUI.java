@@ -2,6 +2,7 @@ package com.fenmedor.hmss.ui.mine;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,8 +12,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 /**
- * Account settings screen: shows the stored phone number and password and opens the screens that
- * change them.
+ * Account settings screen: shows the stored phone number and the password, masked, and opens the
+ * screens that change them.
  */
 public class SheZhiAmountUI extends BaseUI {
 
@@ -65,8 +66,9 @@ public class SheZhiAmountUI extends BaseUI {
 		String tel_user = shared.getString("user", "");
 		String psw = shared.getString("psw", "");
 		tv_my_telephone.setText(tel_user);
-		// The stored password is shown as is in this TextView.
+		// The stored password is shown masked, so it cannot be read off the screen.
 		tv_login_psw.setText(psw);
+		tv_login_psw.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
 	}
 	/**
