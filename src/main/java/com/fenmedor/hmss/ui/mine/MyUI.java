@@ -169,9 +169,9 @@ public class MyUI extends BaseUI implements PopSet.OnPopSetSink{
 						String data = baseBean.getData();
 						huiyuanDetailBean = JSONObject.parseObject(data, HuiyuanDetailBean.class);
 						huiyuanDetailBean.getUtype();
-						String Typeval = huiyuanDetailBean.getTypeval();
-						// Typeval is a JSON array of ShenFenBean. If it is null, the contains()
-						// calls below throw.
+						// Typeval is a JSON array of ShenFenBean. A member without it is taken as
+						// one of none of the kinds.
+						String Typeval = huiyuanDetailBean.getTypeval() == null ? "" : huiyuanDetailBean.getTypeval();
 						shenfenlist = JSONObject.parseArray(Typeval, ShenFenBean.class);
 						String citycode = huiyuanDetailBean.getCitycode();
 						city = JSONObject.parseObject(citycode, ShenFenBean.class);
@@ -324,19 +324,18 @@ public class MyUI extends BaseUI implements PopSet.OnPopSetSink{
 
 				if (requestCode == PHOTORESOULT) {
 					Bundle extras = data.getExtras();
-					if (extras != null) {
-						// The crop activity returns the bitmap inline ("return-data"), at most
-						// 340x340 as requested in startPhotoZoom.
+					// The crop activity returns the bitmap inline ("return-data"), at most
+					// 340x340 as requested in startPhotoZoom; a result without it changes nothing.
+					if (extras != null && extras.getParcelable("data") != null) {
 						photo = extras.getParcelable("data");
 						try {
 							// The bitmap must be written to path before sendIco, because the
-							// upload reads the file and not the bitmap. If photo is null, compress
-							// throws a NullPointerException, which the IOException catch does not
-							// cover.
+							// upload reads the file and not the bitmap.
 							SaveBitmap(photo);
 							sendIco();
 						} catch (IOException e) {
 							e.printStackTrace();
+							Toast.makeText(this, "修改失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}

@@ -413,16 +413,18 @@ public class MyZhuyeUI extends BaseUI implements PopSet.OnPopSetSink {
 				}
 				if (requestCode == PHOTORESOULT) {
 					Bundle extras = data.getExtras();
-					if (extras != null) {
+					// A crop result without the inline bitmap changes nothing.
+					if (extras != null && extras.getParcelable("data") != null) {
 						photo = extras.getParcelable("data");
 						try {
 							// The cropped 150x150 bitmap overwrites the same temp file the camera
-							// wrote to, and sendIco uploads that file. A write failure is only
-							// logged, and in that case nothing is uploaded.
+							// wrote to, and sendIco uploads that file. A write failure is told to
+							// the user, and in that case nothing is uploaded.
 							SaveBitmap(photo);
 							sendIco();
 						} catch (IOException e) {
 							e.printStackTrace();
+							Toast.makeText(this, "修改失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -503,10 +505,14 @@ public class MyZhuyeUI extends BaseUI implements PopSet.OnPopSetSink {
 										int position, long id) {
 									Object obj = detailsAdapter
 											.getItem(position);
-									// Only image paths can be removed by long press. Pressing the
-									// add Button returns true without changing anything.
+									// Only image paths can be removed by long press, and a list
+									// that was full gets its add Button back. Pressing the add
+									// Button returns true without changing anything.
 									if (obj instanceof String) {
 										list.remove(obj);
+										if (!(list.get(list.size() - 1) instanceof Button)) {
+											list.add(new Button(MyZhuyeUI.this));
+										}
 										detailsAdapter.upData(list);
 									}
 									return true;
