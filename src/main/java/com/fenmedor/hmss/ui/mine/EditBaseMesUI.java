@@ -217,12 +217,11 @@ public class EditBaseMesUI extends BaseUI {
                 if (Utils.getUtils().getNetSuccess(responseInfo.result)) {
                     String data = baseBean.getData();
                     cityErji = JSON.parseArray(data, CityErji.class);
-                    // Each pass overwrites RealCitylist, so the wheel shows only the cities of the
-                    // last group in the response. An empty array leaves the list from an earlier
-                    // pick, or null on the first pick.
+                    // The wheel shows the cities of every group in the response.
+                    RealCitylist = new ArrayList<RealCity>();
                     for (CityErji city : cityErji) {
                         String other = city.getOther();
-                        RealCitylist = JSON.parseArray(other, RealCity.class);
+                        RealCitylist.addAll(JSON.parseArray(other, RealCity.class));
                     }
                     commen = inflater.inflate(R.layout.commen_select, null);
                     select_depart = (WheelView) commen
@@ -400,7 +399,7 @@ public class EditBaseMesUI extends BaseUI {
                         // nested inside it and are parsed on their own.
                         huiyuanDetailBean = JSON.parseObject(data, HuiyuanDetailBean.class);
                         String utype = huiyuanDetailBean.getUtype();
-                        String Typeval = huiyuanDetailBean.getTypeval();
+                        String Typeval = huiyuanDetailBean.getTypeval() == null ? "" : huiyuanDetailBean.getTypeval();
                         shenfenlist = JSON.parseArray(Typeval, ShenFenBean.class);
                         String citycode = huiyuanDetailBean.getCitycode();
                         // citycode is parsed into a name/code pair. Each form uses it to show the
@@ -419,9 +418,10 @@ public class EditBaseMesUI extends BaseUI {
                             } else {
                                 et_mine_sex.setText("女");
                             }
-                            // is_show_tel "0" means the phone is shown. It is trimmed first, so a
-                            // null value throws here.
-                            if ("0".equalsIgnoreCase(huiyuanDetailBean.getIs_show_tel().trim())) {
+                            // is_show_tel "0" means the phone is shown; any other value, or none,
+                            // shows 否.
+                            if (huiyuanDetailBean.getIs_show_tel() != null
+                                    && "0".equalsIgnoreCase(huiyuanDetailBean.getIs_show_tel().trim())) {
                                 et_mine_iphone_ishow.setText("是");
                             } else {
                                 et_mine_iphone_ishow.setText("否");
@@ -485,11 +485,12 @@ public class EditBaseMesUI extends BaseUI {
                                             if (Utils.getUtils().getNetSuccess(responseInfo.result)) {
                                                 String data = baseBean.getData();
                                                 cityErji = JSON.parseArray(data, CityErji.class);
-                                                // Same overwrite as in the main picker: only the
-                                                // last group's cities are kept.
+                                                // As in the main picker, every group's cities are
+                                                // kept.
+                                                RealCitylist = new ArrayList<RealCity>();
                                                 for (CityErji city : cityErji) {
                                                     String other = city.getOther();
-                                                    RealCitylist = JSON.parseArray(other, RealCity.class);
+                                                    RealCitylist.addAll(JSON.parseArray(other, RealCity.class));
                                                 }
                                                 LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
                                                 commen = inflater.inflate(R.layout.commen_select, null);
@@ -696,11 +697,12 @@ public class EditBaseMesUI extends BaseUI {
                                             if (Utils.getUtils().getNetSuccess(responseInfo.result)) {
                                                 String data = baseBean.getData();
                                                 cityErji = JSON.parseArray(data, CityErji.class);
-                                                // Same overwrite as in the main picker: only the
-                                                // last group's cities are kept.
+                                                // As in the main picker, every group's cities are
+                                                // kept.
+                                                RealCitylist = new ArrayList<RealCity>();
                                                 for (CityErji city : cityErji) {
                                                     String other = city.getOther();
-                                                    RealCitylist = JSON.parseArray(other, RealCity.class);
+                                                    RealCitylist.addAll(JSON.parseArray(other, RealCity.class));
                                                 }
                                                 LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
                                                 commen = inflater.inflate(R.layout.commen_select, null);

@@ -166,8 +166,8 @@ public class MyBaseMesUI extends BaseUI {
 
 				Message msg = new Message();
 				msg.what = 1;
-				// If the request fails, Connection_SO returns "", and that empty string is what
-				// request2 receives.
+				// If the request fails, Connection_SO returns "", and request2 then reports the
+				// failed connection.
 				msg.obj = Connection_SO(url);
 				// The UI must not be touched from the worker thread, so the result goes to
 				// mHandler, which handles it on the main thread.
@@ -214,12 +214,12 @@ public class MyBaseMesUI extends BaseUI {
 					HuiyuanDetailBean.class);
 
 			huiyuanDetailBean.getUtype();
-			String typeval = huiyuanDetailBean.getTypeval();
+			String typeval = huiyuanDetailBean.getTypeval() == null ? "" : huiyuanDetailBean.getTypeval();
 
 			shenfenlist = null;
 
 			// typeval is parsed as a JSON array of ShenFenBean. The branches below also test it as
-			// plain text for role characters.
+			// plain text for role characters; a member without it has none of the roles.
 			shenfenlist = JSONObject.parseArray(typeval, ShenFenBean.class);
 
 			citycode = null;
@@ -268,8 +268,9 @@ public class MyBaseMesUI extends BaseUI {
 				tv_mine_congyejingli.setText(huiyuanDetailBean.getRemark());
 				tv_mine_weixin.setText(huiyuanDetailBean.getWeixin()); // 微信号
 
-				// The value "0" is shown as 是 and any other value as 否.
-				if ("0".equals(huiyuanDetailBean.getIs_show_tel().trim())) {
+				// The value "0" is shown as 是 and any other value, or none, as 否.
+				if (huiyuanDetailBean.getIs_show_tel() != null
+						&& "0".equals(huiyuanDetailBean.getIs_show_tel().trim())) {
 					tv_mine_myphone_isshow.setText("是");
 				} else {
 
@@ -498,10 +499,10 @@ public class MyBaseMesUI extends BaseUI {
 			}
 		} else {
 
-			// The server's error_msg is shown as a toast, and the current views keep their
-			// previous content.
+			// The server's error_msg is shown as a toast, or a failed connection when no answer
+			// came, and the current views keep their previous content.
 			Toast.makeText(getApplicationContext(),
-					baseBean.getError_msg(), Toast.LENGTH_SHORT).show();
+					baseBean == null ? "连接服务器失败" : baseBean.getError_msg(), Toast.LENGTH_SHORT).show();
 		}
 
 		Utils.getUtils().dismissDialog();
@@ -558,7 +559,7 @@ public class MyBaseMesUI extends BaseUI {
 										data, HuiyuanDetailBean.class);
 
 								huiyuanDetailBean.getUtype();
-								String typeval = huiyuanDetailBean.getTypeval();
+								String typeval = huiyuanDetailBean.getTypeval() == null ? "" : huiyuanDetailBean.getTypeval();
 
 								shenfenlist = null;
 
@@ -623,9 +624,10 @@ public class MyBaseMesUI extends BaseUI {
 									tv_mine_weixin.setText(huiyuanDetailBean
 											.getWeixin());
 
-									// The value "0" is shown as 是 and any other value as 否, as in
-									// request2.
-									if ("0".equals(huiyuanDetailBean
+									// The value "0" is shown as 是 and any other value, or none, as
+									// 否, as in request2.
+									if (huiyuanDetailBean.getIs_show_tel() != null
+											&& "0".equals(huiyuanDetailBean
 											.getIs_show_tel().trim())) {
 
 										tv_mine_myphone_isshow.setText("是");
@@ -919,7 +921,7 @@ public class MyBaseMesUI extends BaseUI {
 	/**
 	 * Performs a blocking GET and returns the body decoded as UTF-8, so it must not be called on
 	 * the main thread. Lines are joined with no separator, which leaves JSON intact. Any
-	 * exception, including a failed open, yields "" or whatever text was read before the failure.
+	 * exception, including a failed open, yields "", never a part of an answer.
 	 */
 	public String Connection_SO(String Url) {
 		String result = "";
@@ -934,7 +936,7 @@ public class MyBaseMesUI extends BaseUI {
 			// Skipped when readLine throws, because the reader is closed only on the normal path.
 			in.close();
 		} catch (Exception ex) {
-
+			result = "";
 		}
 		return result;
 	}
