@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -358,7 +359,7 @@ public class MineListsTest {
 		assertEquals(left.getJSONObject(0).getString("id"), ((AllImgBean) mine.getAdapter().getItem(0)).getId());
 	}
 
-	/** E4 rules: the picker takes at most nine; the screen keeps at most nine and drops the add cell. */
+	/** E4 rules: the picker takes at most nine; the screen keeps at most nine and drops the add cell, which comes back when one is removed. */
 	@Test
 	public void e4_ninePhotoLimit() throws IOException {
 		ArrayList<String> ten = gallery(10);
@@ -377,6 +378,9 @@ public class MineListsTest {
 		for (int i = 0; i < 9; i++) {
 			assertTrue("no add cell at nine", picked.getAdapter().getItem(i) instanceof String);
 		}
+		picked.getOnItemLongClickListener().onItemLongClick(picked, null, 0, 0);
+		assertEquals(9, picked.getAdapter().getCount());
+		assertTrue("the add cell is back", picked.getAdapter().getItem(8) instanceof Button);
 	}
 
 	/** E4: the avatar from the camera or the album is cropped to 150x150 and uploaded as Typeid 1. */
@@ -409,6 +413,8 @@ public class MineListsTest {
 		assertEquals(shot, crop.intent.getData());
 		assertEquals(150, crop.intent.getIntExtra("outputX", 0));
 
+		shadowOf(ui).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("outputX", 150));
+		assertFalse("a crop without its picture changes nothing", ShadowToast.showedToast("修改成功"));
 		Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
 		shadowOf(ui).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		TestSupport.waitForToast("修改成功");

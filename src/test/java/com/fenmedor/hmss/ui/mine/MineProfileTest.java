@@ -231,6 +231,8 @@ public class MineProfileTest {
 		assertEquals(picked, crop.getData());
 		assertEquals(340, crop.getIntExtra("outputX", 0));
 
+		shadowOf(my).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("outputX", 340));
+		assertFalse("a crop without its picture changes nothing", ShadowToast.showedToast("修改成功"));
 		Bitmap photo = Bitmap.createBitmap(340, 340, Bitmap.Config.ARGB_8888);
 		shadowOf(my).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 		TestSupport.waitForToast("修改成功");
@@ -253,11 +255,12 @@ public class MineProfileTest {
 		assertEquals(Uri.fromFile(saved), shadowOf(my).getNextStartedActivity().getData());
 	}
 
-	/** D3: the basic profile shows a model's full details, reached from the profile home. */
+	/** D3: the basic profile shows a model's full details, reached from the profile home; a reload without the server says so. */
 	@Test
 	public void d3_basicProfileShowsModelDetails() {
 		model();
-		MyBaseMesUI base = open(myUI(), R.id.ll_my_base_sms, MyBaseMesUI.class).get();
+		ActivityController<MyBaseMesUI> ctl = open(myUI(), R.id.ll_my_base_sms, MyBaseMesUI.class);
+		MyBaseMesUI base = ctl.get();
 		TestSupport.waitUntil(() -> base.findViewById(R.id.ll_mybase_80).getVisibility() == View.VISIBLE);
 		assertEquals("我的基本资料", TestSupport.text(base, R.id.title));
 		assertEquals("林可", TestSupport.text(base, R.id.tv_mine_name));
@@ -267,6 +270,11 @@ public class MineProfileTest {
 		assertEquals("61", TestSupport.text(base, R.id.tv_mine_yaowei));
 		assertEquals("三年平面拍摄", TestSupport.text(base, R.id.tv_mine_congyejingli));
 		assertEquals("是", TestSupport.text(base, R.id.tv_mine_myphone_isshow));
+
+		BackendServer.stop();
+		ctl.pause().resume();
+		TestSupport.waitForToast("连接服务器失败");
+		assertEquals("林可", TestSupport.text(base, R.id.tv_mine_name));
 	}
 
 	/** D3 for the other kinds: their short profile is inflated instead of the model's, once however often it reloads. */
@@ -518,7 +526,7 @@ public class MineProfileTest {
 		assertEquals("10041", info(id).getJSONArray("typeval").getJSONObject(0).getString("code"));
 	}
 
-	/** D7: the settings show the account; a new phone is bound with an SMS code and logs in; the password screen returns to the settings. */
+	/** D7: the settings show the account, the password masked; a new phone is bound with an SMS code and logs in; the password screen returns to the settings. */
 	@Test
 	public void d7_bindNewPhoneThenLogInWithIt() {
 		String id = model();
@@ -526,7 +534,9 @@ public class MineProfileTest {
 				.putString("user", "13800000001").putString("psw", "secret1").commit();
 		SheZhiAmountUI settings = open(myUI(), R.id.ll_shezhi_amount, SheZhiAmountUI.class).get();
 		assertEquals("13800000001", TestSupport.text(settings, R.id.tv_my_telephone));
-		assertEquals("secret1", TestSupport.text(settings, R.id.tv_login_psw));
+		TextView shownPsw = settings.findViewById(R.id.tv_login_psw);
+		assertEquals("secret1", shownPsw.getText().toString());
+		assertFalse("the password is masked", shownPsw.getLayout().getText().toString().contains("secret1"));
 
 		BangNewPhoneNoUI bind = open(settings, R.id.tv_my_telephone, BangNewPhoneNoUI.class).get();
 		((EditText) bind.findViewById(R.id.et_register_iphone_number1)).setText("13900000009");
