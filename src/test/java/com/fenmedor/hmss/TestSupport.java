@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import com.fenmedor.hmss.R;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -89,5 +93,19 @@ public final class TestSupport {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 510, 0));
+	}
+
+	/** Sets the active network as the screens see it (null: none); returns the one it replaced. */
+	public static NetworkInfo network(NetworkInfo info) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo had = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(info);
+		return had;
+	}
+
+	/** Whether a list's refresh header or load-more footer is still spinning. */
+	public static boolean spinning(View list) {
+		return list.findViewById(R.id.xlistview_header_progressbar).getVisibility() == View.VISIBLE
+				|| list.findViewById(R.id.xlistview_footer_progressbar).getVisibility() == View.VISIBLE;
 	}
 }

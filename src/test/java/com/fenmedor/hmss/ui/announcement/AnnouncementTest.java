@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -55,7 +53,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -230,13 +227,10 @@ public class AnnouncementTest {
 		}
 		TestSupport.pullDown(list);
 		TestSupport.waitUntil(() -> rows(list) == 20);
-		ConnectivityManager cm = (ConnectivityManager) ui.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo net = cm.getActiveNetworkInfo();
-		ShadowConnectivityManager shadow = shadowOf(cm);
-		shadow.setActiveNetworkInfo(null);
+		NetworkInfo net = TestSupport.network(null);
 		footer(list).performClick();
 		assertEquals("请检查网络连接是否正常", ShadowToast.getTextOfLatestToast());
-		shadow.setActiveNetworkInfo(net);
+		TestSupport.network(net);
 		footer(list).performClick();
 		TestSupport.waitUntil(() -> rows(list) == 25 && "通告5".equals(title(list, 20)));
 	}
@@ -711,12 +705,10 @@ public class AnnouncementTest {
 		ListView list = ui.findViewById(R.id.xlv);
 		View header = ui.findViewById(R.id.xlistview_header_progressbar), footer = ui.findViewById(R.id.xlistview_footer_progressbar);
 		TestSupport.waitUntil(() -> rows(list) == 10);
-		ConnectivityManager cm = (ConnectivityManager) ui.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		NetworkInfo online = TestSupport.network(null);
 		footer(list).performClick();
 		assertEquals(View.INVISIBLE, footer.getVisibility());
-		shadowOf(cm).setActiveNetworkInfo(online);
+		TestSupport.network(online);
 		footer(list).performClick();
 		TestSupport.waitUntil(() -> rows(list) == 11 || ShadowToast.showedToast("没有更多数据"));
 		assertEquals(11, rows(list));

@@ -11,11 +11,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -130,12 +128,6 @@ public class MineListsTest {
 		assertEquals(1, rows(lv));
 	}
 
-	/** The list's refresh header or load-more footer is spinning. */
-	private static boolean spinning(Activity ui) {
-		return ui.findViewById(R.id.xlistview_header_progressbar).getVisibility() == View.VISIBLE
-				|| ui.findViewById(R.id.xlistview_footer_progressbar).getVisibility() == View.VISIBLE;
-	}
-
 	/**
 	 * With eleven rows to show: a load-more offline stops spinning and, back online, brings the page it
 	 * missed; a refresh the server refuses (where it can) and one that cannot reach it stop spinning too.
@@ -143,14 +135,12 @@ public class MineListsTest {
 	private void failuresStopSpinningAndLoseNoPage(Activity ui, boolean refusable) {
 		ListView lv = ui.findViewById(R.id.xlv);
 		TestSupport.waitUntil(() -> rows(lv) == 10);
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		NetworkInfo online = TestSupport.network(null);
 		View footer = ui.findViewById(R.id.xlistview_footer_content);
 		footer.performClick();
 		assertEquals("请检查网络连接是否正常", ShadowToast.getTextOfLatestToast());
-		assertFalse(spinning(ui));
-		shadowOf(cm).setActiveNetworkInfo(online);
+		assertFalse(TestSupport.spinning(lv));
+		TestSupport.network(online);
 		footer.performClick();
 		TestSupport.waitUntil(() -> rows(lv) == 11 || ShadowToast.showedToast("没有更多数据"));
 		assertEquals(11, rows(lv));
@@ -158,12 +148,12 @@ public class MineListsTest {
 			((My_Application) app).setC("0");
 			TestSupport.pullDown(lv);
 			TestSupport.waitForToast("用户不存在");
-			assertFalse(spinning(ui));
+			assertFalse(TestSupport.spinning(lv));
 		}
 		BackendServer.stop();
 		TestSupport.pullDown(lv);
 		TestSupport.waitForToast("连接服务器失败");
-		assertFalse(spinning(ui));
+		assertFalse(TestSupport.spinning(lv));
 		assertEquals(11, rows(lv));
 	}
 

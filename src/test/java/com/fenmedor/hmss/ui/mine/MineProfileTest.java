@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -434,14 +433,6 @@ public class MineProfileTest {
 		assertEquals(View.GONE, mine.findViewById(R.id.btn_shefen2).getVisibility());
 	}
 
-	/** Takes the device off the network (null) or back onto it; returns the network it had. */
-	private static NetworkInfo network(NetworkInfo info) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo had = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(info);
-		return had;
-	}
-
 	/** D5: a removal tried offline keeps the kind, so the next tap removes the kind shown; a reload offline leaves no slot to tap. */
 	@Test
 	public void d5_offlineRemovalKeepsTheKind() {
@@ -450,16 +441,16 @@ public class MineProfileTest {
 		MyShenfenUI mine = ctl.get();
 		TestSupport.waitUntil(() -> "平面模特".equals(TestSupport.text(mine, R.id.tv_shefen2)));
 		settle();
-		NetworkInfo online = network(null);
+		NetworkInfo online = TestSupport.network(null);
 		mine.findViewById(R.id.btn_shefen1).performClick();
 		assertEquals("请检查网络连接是否正常", ShadowToast.getTextOfLatestToast());
-		network(online);
+		TestSupport.network(online);
 		mine.findViewById(R.id.btn_shefen1).performClick();
 		TestSupport.waitUntil(() -> mine.findViewById(R.id.btn_shefen1).getVisibility() == View.INVISIBLE);
 		assertEquals("10033", info(id).getJSONArray("typeval").getJSONObject(0).getString("code"));
 		assertEquals(1, info(id).getJSONArray("typeval").size());
 
-		network(null);
+		TestSupport.network(null);
 		ctl.pause().resume();
 		assertEquals(View.GONE, mine.findViewById(R.id.btn_shefen2).getVisibility());
 	}
@@ -468,10 +459,10 @@ public class MineProfileTest {
 	@Test
 	public void d6_submitWithoutTheKindsLoadsThem() {
 		model();
-		NetworkInfo online = network(null);
+		NetworkInfo online = TestSupport.network(null);
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), ShenfenSelectUI.class).putExtra("Utype", "3");
 		ShenfenSelectUI select = Robolectric.buildActivity(ShenfenSelectUI.class, it).setup().get();
-		network(online);
+		TestSupport.network(online);
 		select.findViewById(R.id.tv_mote3).performClick();
 		select.findViewById(R.id.select_shenfen_btn_finish).performClick();
 		TestSupport.waitUntil(() -> "时装模特".equals(TestSupport.text(select, R.id.tv_mote1)));

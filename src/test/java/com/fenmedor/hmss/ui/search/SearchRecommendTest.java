@@ -152,7 +152,7 @@ public class SearchRecommendTest {
 		TestSupport.waitForToast("没有更多数据");
 		assertEquals(View.GONE, xlv.findViewById(R.id.xlistview_footer_content).getVisibility());
 		TestSupport.pullDown(xlv);
-		TestSupport.waitUntil(() -> !spinning(xlv));
+		TestSupport.waitUntil(() -> !TestSupport.spinning(xlv));
 		pick(ui, R.id.ll_tonggao_city, "选择城市", 0);
 		waitForRows(xlv, "王五");
 		pick(ui, R.id.ll_tonggao_type, "选择类别", 0);
@@ -186,20 +186,6 @@ public class SearchRecommendTest {
 		assertTrue(ui.isFinishing());
 	}
 
-	/** Whether the list's refresh or load-more indicator is still turning. */
-	private static boolean spinning(XListView xlv) {
-		return xlv.findViewById(R.id.xlistview_header_progressbar).getVisibility() == View.VISIBLE
-				|| xlv.findViewById(R.id.xlistview_footer_progressbar).getVisibility() == View.VISIBLE;
-	}
-
-	/** Sets the active network (null: none) and returns the one it replaced. */
-	private static NetworkInfo network(NetworkInfo info) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo old = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(info);
-		return old;
-	}
-
 	/** C1: a failed or offline load-more or refresh stops its indicator, and the next load-more asks for the page that failed. */
 	@Test
 	public void c1_failedLoadsStopIndicatorsAndKeepPage() {
@@ -207,15 +193,15 @@ public class SearchRecommendTest {
 		XListView xlv = ui.findViewById(R.id.xlv);
 		waitForRows(xlv, ALL.subList(0, 10).toArray(new String[0]));
 		View more = xlv.findViewById(R.id.xlistview_footer_content);
-		NetworkInfo net = network(null);
+		NetworkInfo net = TestSupport.network(null);
 		TestSupport.pullDown(xlv);
 		more.performClick();
-		assertFalse(spinning(xlv));
-		network(net);
+		assertFalse(TestSupport.spinning(xlv));
+		TestSupport.network(net);
 		BackendServer.stop();
 		more.performClick();
 		TestSupport.waitForToast("连接服务器失败");
-		assertFalse(spinning(xlv));
+		assertFalse(TestSupport.spinning(xlv));
 		setUp();
 		more.performClick();
 		waitForRows(xlv, ALL.toArray(new String[0]));
@@ -236,24 +222,24 @@ public class SearchRecommendTest {
 		field.setText("无此人");
 		TestSupport.waitForToast("没有更多数据");
 		TestSupport.pullDown(xlv);
-		TestSupport.waitUntil(() -> !spinning(xlv));
+		TestSupport.waitUntil(() -> !TestSupport.spinning(xlv));
 		field.setText("成员");
 		TestSupport.waitUntil(() -> rows(xlv).size() == 20);
 		View more = xlv.findViewById(R.id.xlistview_footer_content);
-		NetworkInfo net = network(null);
+		NetworkInfo net = TestSupport.network(null);
 		TestSupport.pullDown(xlv);
 		more.performClick();
-		assertFalse(spinning(xlv));
-		network(net);
+		assertFalse(TestSupport.spinning(xlv));
+		TestSupport.network(net);
 		BackendServer.stop();
 		more.performClick();
 		TestSupport.waitForToast("连接服务器失败");
-		assertFalse(spinning(xlv));
+		assertFalse(TestSupport.spinning(xlv));
 		setUp();
 		more20.run();
 		more.performClick();
 		TestSupport.waitUntil(() -> rows(xlv).size() == 21);
-		network(null);
+		TestSupport.network(null);
 		field.setText("成");
 		assertEquals(2, xlv.getCount());
 	}
@@ -301,16 +287,16 @@ public class SearchRecommendTest {
 		waitForRows(xlv, "外模", "模特", "舞蹈", "摄影化妆", "经济人");
 		BackendServer.stop();
 		TestSupport.pullDown(xlv);
-		TestSupport.waitUntil(() -> !spinning(xlv));
+		TestSupport.waitUntil(() -> !TestSupport.spinning(xlv));
 
 		BackendServer.start(8765);
 		BackendServer.setData("columns", "[]");
 		TestSupport.pullDown(xlv);
 		TestSupport.waitForToast("没有更多数据");
-		assertFalse(spinning(xlv));
-		network(null);
+		assertFalse(TestSupport.spinning(xlv));
+		TestSupport.network(null);
 		TestSupport.pullDown(xlv);
-		assertFalse(spinning(xlv));
+		assertFalse(TestSupport.spinning(xlv));
 	}
 
 	/** C4: a column opens its member list, only that column's members; a row opens the member. */
@@ -356,15 +342,15 @@ public class SearchRecommendTest {
 		BackendServer.stop();
 		TestSupport.pullDown(xlv);
 		TestSupport.waitForToast("连接服务器失败");
-		assertFalse(spinning(xlv));
+		assertFalse(TestSupport.spinning(xlv));
 
 		BackendServer.start(8765); // a fresh server: the column has no members now
 		TestSupport.pullDown(xlv);
 		TestSupport.waitForToast("没有更多数据");
-		assertFalse(spinning(xlv));
-		network(null);
+		assertFalse(TestSupport.spinning(xlv));
+		TestSupport.network(null);
 		TestSupport.pullDown(xlv);
-		assertFalse(spinning(xlv));
+		assertFalse(TestSupport.spinning(xlv));
 	}
 
 	/** C5: the 外模 column opens its own screen, the server's banner above its members. */
@@ -400,22 +386,22 @@ public class SearchRecommendTest {
 				new Intent().putExtra("code", "10020").putExtra("itemname", "外模")).setup().get();
 		XListView xlv = ui.findViewById(R.id.xlv);
 		TestSupport.waitUntil(() -> rows(xlv).size() == 20);
-		NetworkInfo online = network(null);
+		NetworkInfo online = TestSupport.network(null);
 		View more = xlv.findViewById(R.id.xlistview_footer_content);
 		more.performClick();
 		assertEquals(View.INVISIBLE, xlv.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
-		network(online);
+		TestSupport.network(online);
 		more.performClick();
 		TestSupport.waitUntil(() -> rows(xlv).size() == 21);
 
 		BackendServer.stop();
 		TestSupport.pullDown(xlv);
 		TestSupport.waitForToast("连接服务器失败");
-		assertFalse(spinning(xlv));
+		assertFalse(TestSupport.spinning(xlv));
 		BackendServer.start(8765); // a fresh server: the column has no members now
 		TestSupport.pullDown(xlv);
 		TestSupport.waitForToast("没有更多数据");
-		assertFalse(spinning(xlv));
+		assertFalse(TestSupport.spinning(xlv));
 	}
 
 	/** Without a network the screens say so and send nothing. */
