@@ -186,12 +186,11 @@ public class SearchRecommendTest {
 		assertTrue(ui.isFinishing());
 	}
 
-	/** C1: a failed or offline load-more or refresh stops its indicator, and the next load-more asks for the page that failed. */
-	@Test
-	public void c1_failedLoadsStopIndicatorsAndKeepPage() {
-		SearchUI ui = Robolectric.buildActivity(SearchUI.class).setup().get();
-		XListView xlv = ui.findViewById(R.id.xlv);
-		waitForRows(xlv, ALL.subList(0, 10).toArray(new String[0]));
+	/**
+	 * Offline, a pull-down and a load-more stop spinning; then a load-more the server cannot answer
+	 * stops too. The server comes back fresh, with setUp()'s members; returns the load-more footer.
+	 */
+	private View failedLoadsStopSpinning(XListView xlv) {
 		View more = xlv.findViewById(R.id.xlistview_footer_content);
 		NetworkInfo net = TestSupport.network(null);
 		TestSupport.pullDown(xlv);
@@ -203,6 +202,16 @@ public class SearchRecommendTest {
 		TestSupport.waitForToast("连接服务器失败");
 		assertFalse(TestSupport.spinning(xlv));
 		setUp();
+		return more;
+	}
+
+	/** C1: a failed or offline load-more or refresh stops its indicator, and the next load-more asks for the page that failed. */
+	@Test
+	public void c1_failedLoadsStopIndicatorsAndKeepPage() {
+		SearchUI ui = Robolectric.buildActivity(SearchUI.class).setup().get();
+		XListView xlv = ui.findViewById(R.id.xlv);
+		waitForRows(xlv, ALL.subList(0, 10).toArray(new String[0]));
+		View more = failedLoadsStopSpinning(xlv);
 		more.performClick();
 		waitForRows(xlv, ALL.toArray(new String[0]));
 	}
@@ -225,17 +234,7 @@ public class SearchRecommendTest {
 		TestSupport.waitUntil(() -> !TestSupport.spinning(xlv));
 		field.setText("成员");
 		TestSupport.waitUntil(() -> rows(xlv).size() == 20);
-		View more = xlv.findViewById(R.id.xlistview_footer_content);
-		NetworkInfo net = TestSupport.network(null);
-		TestSupport.pullDown(xlv);
-		more.performClick();
-		assertFalse(TestSupport.spinning(xlv));
-		TestSupport.network(net);
-		BackendServer.stop();
-		more.performClick();
-		TestSupport.waitForToast("连接服务器失败");
-		assertFalse(TestSupport.spinning(xlv));
-		setUp();
+		View more = failedLoadsStopSpinning(xlv);
 		more20.run();
 		more.performClick();
 		TestSupport.waitUntil(() -> rows(xlv).size() == 21);
