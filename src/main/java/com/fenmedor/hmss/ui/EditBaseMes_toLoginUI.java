@@ -195,15 +195,15 @@ public class EditBaseMes_toLoginUI extends BaseUI {
 	// The checks run in order and only the first empty field is reported. Company is required only
 	// while its row is visible.
 	if("".equalsIgnoreCase(name)){
-		Toast.makeText(getApplicationContext(), "请输入姓名！",1).show();
+		Toast.makeText(getApplicationContext(), "请输入姓名！",Toast.LENGTH_LONG).show();
 	}else if ("".equalsIgnoreCase(sex)) {
-			Toast.makeText(getApplicationContext(), "请填写性别",1).show();
+			Toast.makeText(getApplicationContext(), "请填写性别",Toast.LENGTH_LONG).show();
 	}else if("".equalsIgnoreCase(city)){
-		Toast.makeText(getApplicationContext(), "请输入城市！",1).show();
+		Toast.makeText(getApplicationContext(), "请输入城市！",Toast.LENGTH_LONG).show();
 	}else if(ll_company.getVisibility()==View.VISIBLE&&"".equalsIgnoreCase(company)){
-		Toast.makeText(getApplicationContext(), "请输入公司！",1).show();
+		Toast.makeText(getApplicationContext(), "请输入公司！",Toast.LENGTH_LONG).show();
 	}else if("".equalsIgnoreCase(award)){
-		Toast.makeText(getApplicationContext(), "请输入荣誉或职称！",1).show();
+		Toast.makeText(getApplicationContext(), "请输入荣誉或职称！",Toast.LENGTH_LONG).show();
 	}else{
 		//判断网络
 		if (!Utils.getUtils().isNetworkConnected(this)) {

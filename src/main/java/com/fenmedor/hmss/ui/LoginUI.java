@@ -241,17 +241,17 @@ public class LoginUI extends BaseUI implements Handler.Callback, View.OnClickLis
 
 	@OnClick(R.id.rb_xinlang_login)
 	public void rb_xinlang_login(View v) {
-		Toast.makeText(LoginUI.this.getApplicationContext(), "后期升级！敬请等待", 1).show();
+		Toast.makeText(LoginUI.this.getApplicationContext(), "后期升级！敬请等待", Toast.LENGTH_LONG).show();
 	}
 
 	@OnClick(R.id.rb_qq_login)
 	public void rb_qq_login(View v) {
-		Toast.makeText(LoginUI.this.getApplicationContext(), "后期升级！敬请等待", 1).show();
+		Toast.makeText(LoginUI.this.getApplicationContext(), "后期升级！敬请等待", Toast.LENGTH_LONG).show();
 	}
 
 	@OnClick(R.id.rb_weixin_login)
 	public void rb_weixin_login(View v) {
-		Toast.makeText(LoginUI.this.getApplicationContext(), "后期升级！敬请等待", 1).show();
+		Toast.makeText(LoginUI.this.getApplicationContext(), "后期升级！敬请等待", Toast.LENGTH_LONG).show();
 	}
 
 	private void authorize(Platform plat) {

@@ -89,11 +89,11 @@ public class RegiseterEditIpnumFui extends BaseFragment {
 	public void check_ifnull_and_request() {
 		iphone_no = et_register_iphone_number1.getText().toString();
 		if ("".equals(iphone_no)) {
-			Toast.makeText(getActivity(), "手机号不能为空", 0).show();
+			Toast.makeText(getActivity(), "手机号不能为空", Toast.LENGTH_SHORT).show();
 		} else if (!cb_regsiter_xieyi.isChecked()) {
-			Toast.makeText(getActivity(), "请选择用户注册协议", 0).show();
+			Toast.makeText(getActivity(), "请选择用户注册协议", Toast.LENGTH_SHORT).show();
 		} else if (!Utils.getUtils().isNetworkConnected(getActivity())) {
-			Toast.makeText(getActivity(), "请检查网络连接是否正常", 0).show();
+			Toast.makeText(getActivity(), "请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
 		} else {
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("tel", iphone_no);
@@ -122,14 +122,14 @@ public class RegiseterEditIpnumFui extends BaseFragment {
 								reques_sendmes(iphone_no);
 						} else {
 							Toast.makeText(getActivity(),
-									baseBean.getError_msg(), 0).show();
+									baseBean.getError_msg(), Toast.LENGTH_SHORT).show();
 						}
 						Utils.getUtils().dismissDialog();
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(getActivity(), "连接服务器失败", 0).show();
+						Toast.makeText(getActivity(), "连接服务器失败", Toast.LENGTH_SHORT).show();
 						Utils.getUtils().dismissDialog();
 					}
 				});
@@ -180,14 +180,14 @@ public class RegiseterEditIpnumFui extends BaseFragment {
 								util.setString("lasttime", curtime);
 						}
 				} else {// 状态码错误
-					Toast.makeText(getActivity(), baseBean.getError_msg(), 0).show();
+					Toast.makeText(getActivity(), baseBean.getError_msg(), Toast.LENGTH_SHORT).show();
 						}
 				Utils.getUtils().dismissDialog();
 						}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(getActivity(), "连接服务器失败", 0).show();
+						Toast.makeText(getActivity(), "连接服务器失败", Toast.LENGTH_SHORT).show();
 						Utils.getUtils().dismissDialog();
 					}
 				});

@@ -59,13 +59,13 @@ public class RegiseterEditPasswordFui extends BaseFragment {
 			String psw = et_register_psw.getText().toString().trim();
 			String rep_psw = et_register_repeat_psw.getText().toString().trim();
 			if ("".equals(psw)) {
-				Toast.makeText(getActivity(), "密码不能为空", 0).show();
+				Toast.makeText(getActivity(), "密码不能为空", Toast.LENGTH_SHORT).show();
 			} else if ("".equals(rep_psw)) {
-				Toast.makeText(getActivity(), "重复密码不能为空", 0).show();
+				Toast.makeText(getActivity(), "重复密码不能为空", Toast.LENGTH_SHORT).show();
 			} else if (!rep_psw.equals(psw)) {
-				Toast.makeText(getActivity(), "两次密码不一致", 0).show();
+				Toast.makeText(getActivity(), "两次密码不一致", Toast.LENGTH_SHORT).show();
 			} else if (!Utils.getUtils().isNetworkConnected(getActivity())) {
-				Toast.makeText(getActivity(), "请检查网络连接是否正常", 0).show();
+				Toast.makeText(getActivity(), "请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
 			} else {
 				// 要传的参数
 				util = new SharedPreferencesUtils(getActivity());
@@ -123,7 +123,7 @@ public class RegiseterEditPasswordFui extends BaseFragment {
 							}
 						} else {// 状态码错误
 							Toast.makeText(getActivity(),
-									baseBean.getError_msg(), 0).show();
+									baseBean.getError_msg(), Toast.LENGTH_SHORT).show();
 						}
 						Utils.getUtils().dismissDialog();
 					}
@@ -131,7 +131,7 @@ public class RegiseterEditPasswordFui extends BaseFragment {
 					@Override
 					public void onFailure(HttpException error,
 							String msg) {
-						Toast.makeText(getActivity(), "连接服务器失败", 0).show();
+						Toast.makeText(getActivity(), "连接服务器失败", Toast.LENGTH_SHORT).show();
 						Utils.getUtils().dismissDialog();
 					}
 				});

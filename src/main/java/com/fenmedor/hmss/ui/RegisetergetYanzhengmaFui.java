@@ -80,9 +80,9 @@ public class RegisetergetYanzhengmaFui extends BaseFragment {
 		case R.id.btn_regsiter_getyanzhengma:
 			shuruyanzhengma = et_register_iphone_number.getText().toString();
 			if ("".equals(shuruyanzhengma)) {
-				Toast.makeText(getActivity(), "输入验证码不能为空", 0).show();
+				Toast.makeText(getActivity(), "输入验证码不能为空", Toast.LENGTH_SHORT).show();
 			} else if (!Utils.getUtils().isNetworkConnected(getActivity())) {
-				Toast.makeText(getActivity(), "请检查网络连接是否正常", 0).show();
+				Toast.makeText(getActivity(), "请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
 			} else {
 				// 要传的参数
 				util = new SharedPreferencesUtils(getActivity());
@@ -120,7 +120,7 @@ public class RegisetergetYanzhengmaFui extends BaseFragment {
 							ResigsterUI.setPager(3);// 跳转到下一页
 						} else {// 状态码错误
 							Toast.makeText(getActivity(),
-									baseBean.getError_msg(), 0).show();
+									baseBean.getError_msg(), Toast.LENGTH_SHORT).show();
 						}
 						Utils.getUtils().dismissDialog();
 					}
@@ -128,7 +128,7 @@ public class RegisetergetYanzhengmaFui extends BaseFragment {
 					@Override
 					public void onFailure(HttpException error,
 							String msg) {
-						Toast.makeText(getActivity(), "连接服务器失败", 0).show();
+						Toast.makeText(getActivity(), "连接服务器失败", Toast.LENGTH_SHORT).show();
 						Utils.getUtils().dismissDialog();
 					}
 				});

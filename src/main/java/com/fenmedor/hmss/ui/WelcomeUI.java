@@ -27,7 +27,7 @@ public class WelcomeUI extends BaseUI{
 	protected void loadViewLayout() {
 		setContentView(R.layout.welcome);
 		sharedPreferences = getSharedPreferences("login",Context.MODE_PRIVATE);
-		sharedPrefLogin=getSharedPreferences("uiddata", 0);
+		sharedPrefLogin=getSharedPreferences("uiddata", Context.MODE_PRIVATE);
 		
 	}
 
