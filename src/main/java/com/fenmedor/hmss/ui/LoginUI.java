@@ -143,11 +143,11 @@ public class LoginUI extends BaseUI implements Handler.Callback, View.OnClickLis
 		try {
 			packInfo = packageManager.getPackageInfo(getPackageName(), 0);
 			version = packInfo.versionCode;
-		} catch (PackageManager.NameNotFoundException e1) {
+		} catch (PackageManager.NameNotFoundException e) {
 			version = 1;
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
-		final int fversion = version;
+		final int installedVersion = version;
 
 		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
 		params.addQueryStringParameter("type", String.valueOf(1));
@@ -167,7 +167,7 @@ public class LoginUI extends BaseUI implements Handler.Callback, View.OnClickLis
 				if (Utils.getUtils().getNetSuccess(responseInfo.result)) {
 					String data = baseBean.getData();
 					versionBean = JSONObject.parseObject(data, VersionBean.class);
-					if (fversion < Integer.parseInt(versionBean.getNames())) {
+					if (installedVersion < Integer.parseInt(versionBean.getNames())) {
 						AlertDialog.Builder dialog = new AlertDialog.Builder(LoginUI.this);
 						dialog.setTitle("需要升级");
 						dialog.setMessage("确定升级吗？");

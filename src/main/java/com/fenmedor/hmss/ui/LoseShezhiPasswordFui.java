@@ -67,14 +67,14 @@ import com.lidroid.xutils.http.client.HttpRequest;
 	 * 判断空，请求网络
 	 */
 	private void check_ifnull_and_request() {
-		String iphone_no = et_register_iphone_number1.getText().toString();/* 获取新密码 */
-		String yanzhengma = et_lose_password_yanzhengma.getText().toString();
+		String new_password = et_register_iphone_number1.getText().toString();/* 获取新密码 */
+		String repeat_password = et_lose_password_yanzhengma.getText().toString();
 
-		if ("".equals(iphone_no)) {
+		if ("".equals(new_password)) {
 			Toast.makeText(getActivity(), "新密码不能为空", Toast.LENGTH_SHORT).show();
-		} else if ("".equals(yanzhengma)) {
+		} else if ("".equals(repeat_password)) {
 			Toast.makeText(getActivity(), "重复密码不能为空", Toast.LENGTH_SHORT).show();
-		}else if (!iphone_no.equals(yanzhengma)) {
+		}else if (!new_password.equals(repeat_password)) {
 			Toast.makeText(getActivity(), "两次密码不一样", Toast.LENGTH_SHORT).show();
 		}else if (!Utils.getUtils().isNetworkConnected(getActivity())) {
 			Toast.makeText(getActivity(), "请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
@@ -85,7 +85,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 					.getAdapter()).instantiateItem(vp, 1);
 			String iphoneno = f.sendphone();
 			params.addBodyParameter("tel", iphoneno);
-			params.addBodyParameter("pwd",iphone_no);
+			params.addBodyParameter("pwd",new_password);
 			My_Application application = (My_Application) getActivity().getApplication();
 			String url = getResources().getString(R.string.service_host_address)
 					.concat(getString(R.string.url_findpass));
