@@ -152,12 +152,11 @@ public class EditBaseMes_toLoginUI extends BaseUI {
 							// here.
 							huiyuanDetailBean = JSONObject.parseObject(data,
 									HuiyuanDetailBean.class);
-							huiyuanDetailBean.getUtype();
 							// Any type value containing 模 or 舞 hides the company row. Hiding it
 							// also exempts company from the save check.
-							String  k=huiyuanDetailBean.getTypeval();
+							String  typeval=huiyuanDetailBean.getTypeval();
 							// 模特、舞蹈类不需要填写公司
-							if(k.contains("模")|| k.contains("舞"))
+							if(typeval.contains("模")|| typeval.contains("舞"))
 							{ll_company.setVisibility(View.GONE);}
 							else
 							{ll_company.setVisibility(View.VISIBLE);}

@@ -51,8 +51,7 @@ public class LoseEditipnoFui extends BaseFragment {
 
 	public static String getRandomInteger() {
 		int temp = (int) (Math.random() * 9999);
-		String str = String.valueOf(temp);
-		return str;
+		return String.valueOf(temp);
 	}
 
 	public static String getCurrentDateNum() {

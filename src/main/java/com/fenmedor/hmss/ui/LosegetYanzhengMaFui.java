@@ -89,9 +89,8 @@ public class LosegetYanzhengMaFui extends BaseFragment {
 											.parseObject(data,
 													YanzhengmaBean.class);
 
-									String str = bean.getCode().toString()
-											.trim();
-									if ("ok".equals(str)) {
+									if ("ok".equals(bean.getCode().toString()
+											.trim())) {
 										ViewPager vp = (ViewPager) getActivity().findViewById(R.id.pager);
 										LosegetYanzhengMaFui pinfuiFui =(LosegetYanzhengMaFui) ((TabPagerAdapter) vp.getAdapter()).instantiateItem(vp, 1);
 										pinfuiFui.daojishi("重新发送");
@@ -243,7 +242,6 @@ public class LosegetYanzhengMaFui extends BaseFragment {
 									responseInfo.result, BaseBean.class);
 							if (Utils.getUtils().getNetSuccess(
 									responseInfo.result)) {
-								parseObject.getData();
 									LosePasswordUI.setPager(3);
 							} else {
 								Toast.makeText(getActivity(),
