@@ -109,30 +109,30 @@ public class MoteAnnouncementAdapter extends BaseAdapter
 		{
 			item = (ListItem) convertView.getTag();
 		}
-		item.tv1 = (TextView) convertView
+		item.tv_title = (TextView) convertView
 				.findViewById(R.id.tv_announcemnet_title);
-		item.tv2 = (TextView) convertView
+		item.tv_people = (TextView) convertView
 				.findViewById(R.id.tv_announcemnet_people);
-		item.tv3 = (TextView) convertView
+		item.tv_zhicheng1 = (TextView) convertView
 				.findViewById(R.id.tv_announcemnet_zhicheng_1);
-		item.tv4 = (TextView) convertView
+		item.tv_zhicheng2 = (TextView) convertView
 				.findViewById(R.id.tv_announcemnet_zhicheng_2);
-		item.tv5 = (TextView) convertView
+		item.tv_zhicheng3 = (TextView) convertView
 				.findViewById(R.id.tv_announcemnet_zhicheng_3);
-		item.tv6 = (TextView) convertView
+		item.tv_zhicheng4 = (TextView) convertView
 				.findViewById(R.id.tv_announcemnet_zhicheng_4);
-		item.tv7 = (TextView) convertView
+		item.tv_time = (TextView) convertView
 				.findViewById(R.id.tv_announcemnet_time);
-		item.iv1 = (RoundAngleImageView) convertView
+		item.iv_touxiang = (RoundAngleImageView) convertView
 				.findViewById(R.id.iv_tv_announcemnet_touxiang);
 		item.cb = (CheckBox)convertView.findViewById(R.id.iv_comen_cbx);
 		
-		// A null flag throws. A non-"1" value hides tv7, as the layout first has it.
+		// A null flag throws. A non-"1" value hides tv_time, as the layout first has it.
 		if("1".equalsIgnoreCase(list.get(position).getFlagtime().toString().trim())){
-			item.tv7.setVisibility(View.VISIBLE);
-			item.tv7.setText(list.get(position).getDatetime());
+			item.tv_time.setVisibility(View.VISIBLE);
+			item.tv_time.setText(list.get(position).getDatetime());
 		}else{
-			item.tv7.setVisibility(View.GONE);
+			item.tv_time.setVisibility(View.GONE);
 		}
 		// The checkbox appears only for delete flag "2"; other rows hide it, so a recycled row's
 		// checkbox cannot be tapped for them.
@@ -168,50 +168,50 @@ public class MoteAnnouncementAdapter extends BaseAdapter
 		}else{
 			item.cb.setVisibility(View.GONE);
 		}
-		item.tv1.setText(list.get(position).getTitle());
-		item.tv2.setText(list.get(position).getPeple());
+		item.tv_title.setText(list.get(position).getTitle());
+		item.tv_people.setText(list.get(position).getPeple());
 		List<AnnouncementErJiBean> zhichenglist=list.get(position)
 				.getZhicheng();
 		// Fills one tag view per entry and hides the rest as INVISIBLE. With five or more entries
 		// only four are shown.
 		if (zhichenglist.size() == 3) {
-			item.tv3.setText(zhichenglist.get(0).getName());
-			item.tv3.setVisibility(View.VISIBLE);
-			item.tv4.setText(zhichenglist.get(1).getName());
-			item.tv4.setVisibility(View.VISIBLE);
-			item.tv5.setText(zhichenglist.get(2).getName());
-			item.tv5.setVisibility(View.VISIBLE);
-			item.tv6.setVisibility(View.INVISIBLE);
+			item.tv_zhicheng1.setText(zhichenglist.get(0).getName());
+			item.tv_zhicheng1.setVisibility(View.VISIBLE);
+			item.tv_zhicheng2.setText(zhichenglist.get(1).getName());
+			item.tv_zhicheng2.setVisibility(View.VISIBLE);
+			item.tv_zhicheng3.setText(zhichenglist.get(2).getName());
+			item.tv_zhicheng3.setVisibility(View.VISIBLE);
+			item.tv_zhicheng4.setVisibility(View.INVISIBLE);
 		} else if (zhichenglist.size() == 2) {
-			item.tv3.setText(zhichenglist.get(0).getName());
-			item.tv3.setVisibility(View.VISIBLE);
-			item.tv4.setText(zhichenglist.get(1).getName());
-			item.tv4.setVisibility(View.VISIBLE);
-			item.tv5.setVisibility(View.INVISIBLE);
-			item.tv6.setVisibility(View.INVISIBLE);
+			item.tv_zhicheng1.setText(zhichenglist.get(0).getName());
+			item.tv_zhicheng1.setVisibility(View.VISIBLE);
+			item.tv_zhicheng2.setText(zhichenglist.get(1).getName());
+			item.tv_zhicheng2.setVisibility(View.VISIBLE);
+			item.tv_zhicheng3.setVisibility(View.INVISIBLE);
+			item.tv_zhicheng4.setVisibility(View.INVISIBLE);
 		} else if (zhichenglist.size() == 1) {
-			item.tv3.setText(zhichenglist.get(0).getName());
-			item.tv3.setVisibility(View.VISIBLE);
-			item.tv4.setVisibility(View.INVISIBLE);
-			item.tv5.setVisibility(View.INVISIBLE);
-			item.tv6.setVisibility(View.INVISIBLE);
+			item.tv_zhicheng1.setText(zhichenglist.get(0).getName());
+			item.tv_zhicheng1.setVisibility(View.VISIBLE);
+			item.tv_zhicheng2.setVisibility(View.INVISIBLE);
+			item.tv_zhicheng3.setVisibility(View.INVISIBLE);
+			item.tv_zhicheng4.setVisibility(View.INVISIBLE);
 		}else if (zhichenglist.size() == 0)
 		{
-			item.tv3.setVisibility(View.INVISIBLE);
-			item.tv4.setVisibility(View.INVISIBLE);
-			item.tv5.setVisibility(View.INVISIBLE);
-			item.tv6.setVisibility(View.INVISIBLE);
+			item.tv_zhicheng1.setVisibility(View.INVISIBLE);
+			item.tv_zhicheng2.setVisibility(View.INVISIBLE);
+			item.tv_zhicheng3.setVisibility(View.INVISIBLE);
+			item.tv_zhicheng4.setVisibility(View.INVISIBLE);
 		}else {
-			item.tv3.setText(zhichenglist.get(0).getName());
-			item.tv3.setVisibility(View.VISIBLE);
-			item.tv4.setText(zhichenglist.get(1).getName());
-			item.tv4.setVisibility(View.VISIBLE);
-			item.tv5.setText(zhichenglist.get(2).getName());
-			item.tv5.setVisibility(View.VISIBLE);
-			item.tv6.setText(zhichenglist.get(3).getName());
-			item.tv6.setVisibility(View.VISIBLE);
+			item.tv_zhicheng1.setText(zhichenglist.get(0).getName());
+			item.tv_zhicheng1.setVisibility(View.VISIBLE);
+			item.tv_zhicheng2.setText(zhichenglist.get(1).getName());
+			item.tv_zhicheng2.setVisibility(View.VISIBLE);
+			item.tv_zhicheng3.setText(zhichenglist.get(2).getName());
+			item.tv_zhicheng3.setVisibility(View.VISIBLE);
+			item.tv_zhicheng4.setText(zhichenglist.get(3).getName());
+			item.tv_zhicheng4.setVisibility(View.VISIBLE);
 		}
-		bitmapUtils.display(item.iv1, list.get(position)
+		bitmapUtils.display(item.iv_touxiang, list.get(position)
 				.getImg());
 		
 		return convertView;
@@ -219,14 +219,14 @@ public class MoteAnnouncementAdapter extends BaseAdapter
 
 	public class ListItem
 	{
-		public TextView tv1;
-		public TextView tv2;
-		public TextView tv3;
-		public TextView tv4;
-		public TextView tv5;
-		public TextView tv6;
-		public TextView tv7;
-		public RoundAngleImageView iv1;
+		public TextView tv_title;
+		public TextView tv_people;
+		public TextView tv_zhicheng1;
+		public TextView tv_zhicheng2;
+		public TextView tv_zhicheng3;
+		public TextView tv_zhicheng4;
+		public TextView tv_time;
+		public RoundAngleImageView iv_touxiang;
 		public CheckBox cb;
 	}
 	/**

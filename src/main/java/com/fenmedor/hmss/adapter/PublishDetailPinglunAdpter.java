@@ -24,10 +24,10 @@ import java.util.List;
 public class PublishDetailPinglunAdpter extends BaseAdapter {
 	public class ListItem {
 
-		public TextView tv1;
-		public TextView tv2;
-		public TextView tv3;
-		public ImageView iv1;
+		public TextView tv_name;
+		public TextView tv_content;
+		public TextView tv_time;
+		public ImageView iv_touxiang;
 	}
 
 	private LayoutInflater inflater;
@@ -98,14 +98,14 @@ public class PublishDetailPinglunAdpter extends BaseAdapter {
 			item = new ListItem();
 			convertView = inflater.inflate(
 					R.layout.publish_detail_llistview_item_pinglun, null);
-			item.tv1 = (TextView) convertView
+			item.tv_name = (TextView) convertView
 					.findViewById(R.id.tv_pinglun_name);
-			item.tv2 = (TextView) convertView
+			item.tv_content = (TextView) convertView
 					.findViewById(R.id.tv_pinglun_content);
-			item.tv3 = (TextView) convertView
+			item.tv_time = (TextView) convertView
 					.findViewById(R.id.tv_pinglun_time);
 			
-			item.iv1 = (ImageView) convertView
+			item.iv_touxiang = (ImageView) convertView
 					.findViewById(R.id.iv_tv_pinglun_touxiang);
 			convertView.setTag(item);
 		} else {
@@ -114,19 +114,19 @@ public class PublishDetailPinglunAdpter extends BaseAdapter {
 		// Only an exact empty name takes this branch. The other branch puts back the layout's
 		// black, so a recycled view does not keep the grey for a later name.
 		if("".equals(list.get(position).getName())){
-			item.tv1.setText("");
-			item.tv1.setTextColor(context.getResources().getColor(R.color.deepgray));
+			item.tv_name.setText("");
+			item.tv_name.setTextColor(context.getResources().getColor(R.color.deepgray));
 		}else{
-			item.tv1.setText(list.get(position).getName());
-			item.tv1.setTextColor(context.getResources().getColor(R.color.black));
+			item.tv_name.setText(list.get(position).getName());
+			item.tv_name.setTextColor(context.getResources().getColor(R.color.black));
 		}
 		
-		item.tv3.setText(list.get(position).getDatetime());
-		item.tv2.setText(list.get(position).getRemark());
-		bitmapUtils.display(item.iv1, list.get(position).getImg());
+		item.tv_time.setText(list.get(position).getDatetime());
+		item.tv_content.setText(list.get(position).getRemark());
+		bitmapUtils.display(item.iv_touxiang, list.get(position).getImg());
 		// A new listener is set on every bind, so a recycled view always opens the uid of its
 		// current position.
-		item.iv1.setOnClickListener(new View.OnClickListener() {
+		item.iv_touxiang.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
