@@ -66,8 +66,8 @@ public class AnnouncementUI extends BaseUI implements AdapterView.OnItemClickLis
 	private ShenFenBean city;
 	private List<CityErji> cityErji;
 	private List<RealCity> RealCitylist;
-	private List<ZhiyeBean> zhiyelist1;
-	private List<ZhiyeBean> zhiyelist2;
+	private List<ZhiyeBean> zhiyelistmote;
+	private List<ZhiyeBean> zhiyelistother;
 	private List<ZhiyeBean> zhiyelistall;
 	
 	private boolean isfirst=true;
@@ -121,7 +121,7 @@ public class AnnouncementUI extends BaseUI implements AdapterView.OnItemClickLis
 	}
 	
 	/**
-	 * Both lists are cleared and refreshFlag is set before request1(), so the announcements that
+	 * Both lists are cleared and refreshFlag is set before requestUserInfo(), so the announcements that
 	 * come back replace the old rows instead of being appended to them.
 	 */
 	@Override
@@ -130,7 +130,7 @@ public class AnnouncementUI extends BaseUI implements AdapterView.OnItemClickLis
 		list.clear();
 		refreshFlag=true;
 		page=1;
-		request1();
+		requestUserInfo();
 		super.onResume();
 	}
 	
@@ -139,7 +139,7 @@ public class AnnouncementUI extends BaseUI implements AdapterView.OnItemClickLis
 	 * when that city is null or blank, and only then calls request(). That order matters because
 	 * request() picks its query parameters from the label text.
 	 */
-	private void request1() {
+	private void requestUserInfo() {
 		if (!Utils.getUtils().isNetworkConnected(this)) {
 			Toast.makeText(AnnouncementUI.this, "请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
 		} else {
@@ -165,7 +165,6 @@ public class AnnouncementUI extends BaseUI implements AdapterView.OnItemClickLis
 					if (Utils.getUtils().getNetSuccess(responseInfo.result)) {
 						String data = baseBean.getData();
 						huiyuanDetailBean = JSONObject.parseObject(data, HuiyuanDetailBean.class);
-						huiyuanDetailBean.getUtype();
 						String citycode=huiyuanDetailBean.getCitycode();//城市
 						city=JSONObject.parseObject(citycode, ShenFenBean.class);
 						// When the profile city is used as the label, its code becomes the City
@@ -479,10 +478,10 @@ public class AnnouncementUI extends BaseUI implements AdapterView.OnItemClickLis
 							for (CityErji city : cityErji) {
 								String other = city.getOther();
 								String mote = city.getMote();
-								zhiyelist1=JSONObject.parseArray(mote, ZhiyeBean.class);
-								zhiyelistall.addAll(zhiyelist1);
-								zhiyelist2 = JSONObject.parseArray(other,ZhiyeBean.class);
-								zhiyelistall.addAll(zhiyelist2);
+								zhiyelistmote=JSONObject.parseArray(mote, ZhiyeBean.class);
+								zhiyelistall.addAll(zhiyelistmote);
+								zhiyelistother = JSONObject.parseArray(other,ZhiyeBean.class);
+								zhiyelistall.addAll(zhiyelistother);
 							}
 							
 							ZhiyeBean zhiyeBean=new ZhiyeBean();
