@@ -234,7 +234,6 @@ private HuiyuanDetailBean huiyuanDetailBean;
 							if (Utils.getUtils().getNetSuccess(responseInfo.result)) {
 								String data = baseBean.getData();
 								huiyuanDetailBean = JSONObject.parseObject(data,HuiyuanDetailBean.class);
-								huiyuanDetailBean.getUtype();//用户类型
 								final String Typeval=huiyuanDetailBean.getTypeval();
 								 // Typeval is a JSON array of roles. The same raw string is also
 								 // searched for single characters below to pick a layout.
@@ -506,7 +505,7 @@ private HuiyuanDetailBean huiyuanDetailBean;
 										              }
 									                	// A full page of 10 means more may follow. A short
 									                	// or empty page stops further loads.
-									                	if (list != null && list.size() >= 10) {
+									                	if (list != null && list.size() >= Pagesize) {
 															blGetCont = true;
 														} else {
 															blGetCont = false;
