@@ -60,11 +60,9 @@ public class MotePhotos extends BaseUI {
 		Object[] cobjs=(Object[]) it.getSerializableExtra("imglist");
 		List<MotephotoBean> imglist=new ArrayList<MotephotoBean>();
 		for (int i = 0; i < cobjs.length; i++) {
-			MotephotoBean user = (MotephotoBean) cobjs[i];
-			imglist.add(user);
+			imglist.add((MotephotoBean) cobjs[i]);
 		}
-		ImagesAdapter homePagerAdapter = new ImagesAdapter(this, imglist);
-		mViewPager.setAdapter(homePagerAdapter);
+		mViewPager.setAdapter(new ImagesAdapter(this, imglist));
 		mViewPager.setCurrentItem(Integer.parseInt(cur));
 	}
 
