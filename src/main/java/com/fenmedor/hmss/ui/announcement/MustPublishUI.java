@@ -98,8 +98,7 @@ public class MustPublishUI extends BaseUI {
 		// The click handler later reads city_id and the category ids from this stored intent, so
 		// it must be set before any publish click.
 		intent = getIntent();
-		String text=intent.getStringExtra("test");
-		Log.e(text);
+		Log.e(intent.getStringExtra("test"));
 	}
 
 	@OnClick(R.id.tv_publish_xieyi)
