@@ -220,7 +220,6 @@ public class PublishDetailUI extends BaseUI implements MyScrollView.OnScroll{
 						BaseBean bean = JSONObject.parseObject(responseInfo.result,
 								BaseBean.class);
 						if (Utils.getUtils().getNetSuccess(responseInfo.result)) {
-							String data = bean.getData();
 							int i = 0;
 							// i starts at 0 here, so the first message shows on every success; a
 							// repeated collect is refused by the server with its own message.
@@ -351,7 +350,6 @@ public class PublishDetailUI extends BaseUI implements MyScrollView.OnScroll{
 							if (Utils.getUtils().getNetSuccess(responseInfo.result)) {
 								String data = bean.getData();
 								huiyuanDetailBean  = JSONObject.parseObject(data,HuiyuanDetailBean.class);
-								String str1 =huiyuanDetailBean.getUtype();
 								String typeval = huiyuanDetailBean.getTypeval();
 								shenfenlist = JSONObject.parseArray(typeval, ShenFenBean.class);
 								bitmapUtils.display(publish_touxiang,
@@ -576,10 +574,10 @@ public class PublishDetailUI extends BaseUI implements MyScrollView.OnScroll{
 							request_touxiang();
 							detailItemlist=JSONObject.parseArray(typeval, PublicDetailItemBean.class);
 							
-							String imgScrToString = publicDetailBean.getPeople();
+							String people = publicDetailBean.getPeople();
 							public_detail_city.setText(publicDetailBean.getCityname());
 							//报名人头像
-							pblicDetailItemTouxiangImg = JSONObject.parseArray(imgScrToString,PublicDetailItemTouxiangImg.class);	
+							pblicDetailItemTouxiangImg = JSONObject.parseArray(people,PublicDetailItemTouxiangImg.class);	
 							
 							tv_public_detail_title.setText(publicDetailBean.getTitle());
 							
@@ -617,10 +615,10 @@ public class PublishDetailUI extends BaseUI implements MyScrollView.OnScroll{
 								@Override
 								public void onItemClick(AdapterView<?> parent,
 										View view, int position, long id) {
-									MyGridView itemAtPosition = (MyGridView)parent;
+									MyGridView gridview = (MyGridView)parent;
 									// The tapped cell's item is read from the grid, so the opened
 									// profile always matches the list the adapter currently holds.
-									PublicDetailItemTouxiangImg item = (PublicDetailItemTouxiangImg) itemAtPosition.getItemAtPosition(position);
+									PublicDetailItemTouxiangImg item = (PublicDetailItemTouxiangImg) gridview.getItemAtPosition(position);
 									Intent inte = new Intent(PublishDetailUI.this,MoteDetailUI.class);
 									inte.putExtra("id", item.getId());
 									startActivity(inte);
