@@ -505,7 +505,7 @@ public class SelectCityUI extends BaseUI {
 				}
 			}else {
 				// The message shows and the screen is not started without any kind ids.
-				Toast.makeText(getApplicationContext(), "请选择你想要找的内容！", 1).show();
+				Toast.makeText(getApplicationContext(), "请选择你想要找的内容！", Toast.LENGTH_LONG).show();
 				return;
 			}
 			
@@ -513,7 +513,7 @@ public class SelectCityUI extends BaseUI {
 			// This is reached only when a city is set and at least one box is checked.
 			startActivity(it);
 		}else {
-			Toast.makeText(getApplicationContext(), "请选择城市！", 1).show();
+			Toast.makeText(getApplicationContext(), "请选择城市！", Toast.LENGTH_LONG).show();
 		}
 		
 	}
