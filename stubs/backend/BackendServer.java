@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's backend server, written from what the app sends and reads (the SERVER
- * CONTRACT sections of the project notes): every R.string url_* as /api/<name>, answers
+ * Stand-in for the app's backend server, written from what the app sends and reads: every
+ * R.string url_* as /api/<name>, answers
  * {"success","error_msg","data"}. State lives in memory; reference data (identity kinds, cities,
  * recommendation columns, about-us, latest version) comes from data.json beside this file. The SMS
  * gateway is not rebuilt: a "sent" code is kept and printed as "SMS <tel>: <code>". Uploaded images
@@ -587,7 +587,7 @@ public final class BackendServer {
 	}
 
 	static {
-		// A: start, login, register, lost password
+		// start, login, register, lost password
 		on("get_Edition", r -> {
 			for (Object o : data.getJSONArray("editions"))
 				if (r.s("type").isEmpty() || r.s("type").equals(((JSONObject) o).getString("info_type"))) return o;
@@ -661,7 +661,7 @@ public final class BackendServer {
 			for (String f : PROFILE) if (!f.equals("name") && !f.equals("city") && r.p.containsKey(f)) m.put(f, r.s(f));
 			return new JSONArray();
 		});
-		// B: announcements
+		// announcements
 		on("GetAnnouncement", r -> {
 			String city = r.s("City"), code = r.s("Code"), c = r.s("c");
 			List<JSONObject> rows = new ArrayList<>();
@@ -725,7 +725,7 @@ public final class BackendServer {
 				}
 			return page(r, rows);
 		});
-		// C: search and recommend
+		// search and recommend
 		on("GetMemberList", r -> {
 			boolean column = "1".equals(r.s("type"));
 			String code = r.s("code"), city = r.s("city"), sex = r.s("Sex"), uname = r.s("uname").toLowerCase(Locale.ROOT);
@@ -758,7 +758,7 @@ public final class BackendServer {
 			if (t == null) throw new Fail("没有推荐图片");
 			return t;
 		});
-		// D: personal centre
+		// personal centre
 		on("ChangetelSendCode", r -> {
 			String tel = tel(r);
 			if (byTel(tel) != null) throw new Fail("该手机号已注册");
@@ -804,7 +804,7 @@ public final class BackendServer {
 			}
 			return out;
 		});
-		// E: my announcements, sign-ups, favourites, photos
+		// my announcements, sign-ups, favourites, photos
 		on("Delete_information", r -> {
 			String uid = member(need(r, "c", "缺少c")).getString("id");
 			for (JSONObject a : removeOwned(anns, "id", r, "uid", uid, "没有可删除的通告")) {
