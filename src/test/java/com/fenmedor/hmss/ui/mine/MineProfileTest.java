@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Personal centre, part 1: jobs A8 and D1 to D8, from the 我的 tab screen MyUI against the stand-in server. */
+/** Personal centre: jobs A8 and D1 to D8, from the 我的 tab screen MyUI against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MineProfileTest {
 
