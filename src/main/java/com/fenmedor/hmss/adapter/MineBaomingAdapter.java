@@ -85,20 +85,20 @@ public class MineBaomingAdapter extends BaseAdapter
 		{
 			item = new ListItem();
 			convertView = inflater.inflate(R.layout.mybaoming_lv_item, null);
-			item.tv1 = (TextView) convertView
+			item.tv_title = (TextView) convertView
 					.findViewById(R.id.tv_mybaoming_title);
-			item.tv2 = (TextView) convertView
+			item.tv_time = (TextView) convertView
 					.findViewById(R.id.tv_mybaoming_time);
-			item.iv1 = (ImageView) convertView.findViewById(R.id.iv_mybaoming_img);
+			item.iv_img = (ImageView) convertView.findViewById(R.id.iv_mybaoming_img);
 			item.cb = (CheckBox)convertView.findViewById(R.id.iv_comen_cbx);
 			convertView.setTag(item);
 		} else
 		{
 			item = (ListItem) convertView.getTag();
 		}
-		// iv1 is never bound.
-		item.tv1.setText(list.get(position).getInfotitle());
-		item.tv2.setText(list.get(position).getAddtime());
+		// iv_img is never bound.
+		item.tv_title.setText(list.get(position).getInfotitle());
+		item.tv_time.setText(list.get(position).getAddtime());
 		
 		final CheckBox cb=item.cb;
 		item.cb.setChecked(list.get(position).isFlag());
@@ -131,9 +131,9 @@ public class MineBaomingAdapter extends BaseAdapter
 
 	public class ListItem
 	{
-		public TextView tv1;
-		public TextView tv2;
-		public ImageView iv1;
+		public TextView tv_title;
+		public TextView tv_time;
+		public ImageView iv_img;
 		public CheckBox cb;
 	}
 	/**
