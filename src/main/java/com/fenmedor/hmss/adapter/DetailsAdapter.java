@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.fenmedor.hmss.R;
 import com.fenmedor.hmss.ui.mine.MyZhuyeUI;
+import com.fenmedor.hmss.ui.mine.SelectPhotosActivity;
 import com.lidroid.xutils.BitmapUtils;
 
 import java.util.List;
@@ -91,7 +92,7 @@ public class DetailsAdapter extends BaseAdapter {
 					
 					Intent intent = new Intent("com.hmss.intent.PHOTO_SELECTER");
 					intent.putExtra("KEY_MAX_PHOTOS", 9);
-					context.startActivityForResult(intent, 10011);
+					context.startActivityForResult(intent, SelectPhotosActivity.REQUEST_PHOTOS);
 				}
 			});
 		}

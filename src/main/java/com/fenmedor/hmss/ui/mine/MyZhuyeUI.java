@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -123,11 +124,11 @@ public class MyZhuyeUI extends BaseUI implements PopSet.OnPopSetSink {
 		tv_left.setOnClickListener(this);
 		tv_left.setText("返回");
 		mgv_publish_deteals = (MyGridView) findViewById(R.id.mgv_publish_deteals);
-		mgv_publish_deteals.setSelector(new ColorDrawable(0));
+		mgv_publish_deteals.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		detailsAdapter = new DetailsAdapter(this, list);
 		mgv_publish_deteals.setAdapter(detailsAdapter);
 		mgv_my_photos = (MyGridView) findViewById(R.id.mgv_my_photos);
-		mgv_my_photos.setSelector(new ColorDrawable(0));
+		mgv_my_photos.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		bu = new BitmapUtils(this);
 		bu.configDefaultLoadFailedImage(R.drawable.ic_launcher);
 		bu.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
@@ -327,8 +328,7 @@ public class MyZhuyeUI extends BaseUI implements PopSet.OnPopSetSink {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", mApplication.getC());
 		Intent intent = getIntent();
-		String type = "2";
-		params.addBodyParameter("Typeid", type);
+		params.addBodyParameter("Typeid", "2");
 		// Only String entries are uploaded. Each field is numbered from its position in list, so
 		// images1 to images9 follow the merged order, and the add Button takes no number because
 		// it is always last.
@@ -431,7 +431,7 @@ public class MyZhuyeUI extends BaseUI implements PopSet.OnPopSetSink {
 				// The photo picker answers with both request and result code 10011. Selected paths
 				// are merged with the ones already in list, and duplicates collapse because each
 				// path is used as its own map key.
-				if (requestCode == 10011 && resultCode == 10011
+				if (requestCode == SelectPhotosActivity.REQUEST_PHOTOS && resultCode == SelectPhotosActivity.REQUEST_PHOTOS
 						&& null != data && data.hasExtra("KEY_PHOTOS")) {
 					list_path = data.getStringArrayListExtra("KEY_PHOTOS");
 					Map<String, Object> map = new HashMap<String, Object>();
@@ -468,7 +468,7 @@ public class MyZhuyeUI extends BaseUI implements PopSet.OnPopSetSink {
 						if (list.size() >= MAX_IMG) {
 							list = list.subList(0, MAX_IMG);
 							Toast.makeText(getApplicationContext(),
-									"最多可以添加9张图片", 1).show();
+									"最多可以添加9张图片", Toast.LENGTH_LONG).show();
 						}
 						try {
 							// Replaces each picked path with a downscaled JPEG copy, so later
