@@ -136,8 +136,6 @@ public class MyBaoMingUI extends BaseUI implements AdapterView.OnItemClickListen
 									responseInfo.result, BaseBean.class);
 							if (Utils.getUtils().getNetSuccess(
 									responseInfo.result)) {
-								baseBean.getData();
-
 								Toast.makeText(MyBaoMingUI.this, "删除成功！", Toast.LENGTH_SHORT).show();
 								// newlist is replaced rather than edited, so the adapter only
 								// shows the change through upData; a failed request leaves every

@@ -156,7 +156,6 @@ public class MyPublishUI extends BaseUI implements AdapterView.OnItemClickListen
 									responseInfo.result, BaseBean.class);
 							// 判断是否有数据
 							if (Utils.getUtils().getNetSuccess(responseInfo.result)) {
-								baseBean.getData();	
 								Toast.makeText(MyPublishUI.this, "删除成功！", Toast.LENGTH_SHORT).show();
 								// temlist holds only the unchecked rows from the last delete
 								// click, so on success the list is swapped to it rather than
