@@ -335,12 +335,12 @@ public class MyBaoMingUI extends BaseUI implements AdapterView.OnItemClickListen
 		XListView listview = (XListView) parent;
 		// getItemAtPosition accounts for any header rows in the list view, so the clicked position
 		// maps to the right entry.
-		MineBaoming announcementBean = (MineBaoming) listview
+		MineBaoming baoming = (MineBaoming) listview
 				.getItemAtPosition(position);
 		Intent intent = new Intent(MyBaoMingUI.this, PublishDetailUI.class);
 		// Opens the announcement detail screen using the sign-up's announcement id, not the
 		// sign-up id used for cancelling.
-		intent.putExtra("id", announcementBean.getAnnID());
+		intent.putExtra("id", baoming.getAnnID());
 		startActivity(intent);
 	}
 

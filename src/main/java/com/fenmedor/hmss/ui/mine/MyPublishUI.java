@@ -289,10 +289,10 @@ public class MyPublishUI extends BaseUI implements AdapterView.OnItemClickListen
 									// a ready list. The flagtime and flagdelete values are set the
 									// same for every row of this screen.
 									for (AnnouncementBean mAnnouncementBean : list) {
-										List<AnnouncementErJiBean> aab = JSONObject.parseArray(
+										List<AnnouncementErJiBean> typeval = JSONObject.parseArray(
 												mAnnouncementBean.getTypeval(), 
 												AnnouncementErJiBean.class);
-										mAnnouncementBean.setZhicheng(aab);
+										mAnnouncementBean.setZhicheng(typeval);
 										mAnnouncementBean.setFlagtime("1");
 										mAnnouncementBean.setFlagdelete("2");
 									}
@@ -393,8 +393,8 @@ public class MyPublishUI extends BaseUI implements AdapterView.OnItemClickListen
 	 * 为listview子元素绑定点击事件
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		XListView listview = (XListView) parent;
 		// Uses getItemAtPosition on the list rather than position into newlist, because
 		// XListView's header shifts positions by one.
