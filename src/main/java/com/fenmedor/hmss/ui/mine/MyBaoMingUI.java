@@ -136,8 +136,6 @@ public class MyBaoMingUI extends BaseUI implements AdapterView.OnItemClickListen
 									responseInfo.result, BaseBean.class);
 							if (Utils.getUtils().getNetSuccess(
 									responseInfo.result)) {
-								baseBean.getData();
-
 								Toast.makeText(MyBaoMingUI.this, "删除成功！", Toast.LENGTH_SHORT).show();
 								// newlist is replaced rather than edited, so the adapter only
 								// shows the change through upData; a failed request leaves every
@@ -337,12 +335,12 @@ public class MyBaoMingUI extends BaseUI implements AdapterView.OnItemClickListen
 		XListView listview = (XListView) parent;
 		// getItemAtPosition accounts for any header rows in the list view, so the clicked position
 		// maps to the right entry.
-		MineBaoming announcementBean = (MineBaoming) listview
+		MineBaoming baoming = (MineBaoming) listview
 				.getItemAtPosition(position);
 		Intent intent = new Intent(MyBaoMingUI.this, PublishDetailUI.class);
 		// Opens the announcement detail screen using the sign-up's announcement id, not the
 		// sign-up id used for cancelling.
-		intent.putExtra("id", announcementBean.getAnnID());
+		intent.putExtra("id", baoming.getAnnID());
 		startActivity(intent);
 	}
 
