@@ -168,7 +168,6 @@ public class MyUI extends BaseUI implements PopSet.OnPopSetSink{
 					if (Utils.getUtils().getNetSuccess(responseInfo.result)){
 						String data = baseBean.getData();
 						huiyuanDetailBean = JSONObject.parseObject(data, HuiyuanDetailBean.class);
-						huiyuanDetailBean.getUtype();
 						// Typeval is a JSON array of ShenFenBean. A member without it is taken as
 						// one of none of the kinds.
 						String Typeval = huiyuanDetailBean.getTypeval() == null ? "" : huiyuanDetailBean.getTypeval();
@@ -437,7 +436,7 @@ public class MyUI extends BaseUI implements PopSet.OnPopSetSink{
 	}
 	
 	@OnClick({R.id.ll_mote_base, R.id.ll_my_base_sms})
-	public void mybasesemengse(View v){
+	public void mybasemes(View v){
 		startActivity(new Intent(this,MyBaseMesUI.class));
 	}
 	@OnClick({R.id.ll_zaoxingshi_base, R.id.ll_my_base_mybaoming})
