@@ -134,7 +134,6 @@ public class BangNewPhoneNoUI extends BaseUI
 					BaseBean baseBean = JSONObject.parseObject(responseInfo.result, BaseBean.class);
 					if (Utils.getUtils().getNetSuccess(responseInfo.result))
 					{
-						baseBean.getData();
 						// finish() does not end this method, so the number is still saved after
 						// it.
 						finish();
@@ -171,7 +170,6 @@ public class BangNewPhoneNoUI extends BaseUI
 	public void tv_timerpicker2(View v)
 	{
 		final String newiphone = et_register_iphone_number1.getText().toString().trim();
-		et_lose_password_yanzhengma.getText().toString().trim();
 		My_Application application = (My_Application) getApplication();
 		if ("".equals(newiphone))
 		{
