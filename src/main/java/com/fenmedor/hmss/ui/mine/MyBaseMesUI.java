@@ -147,7 +147,7 @@ public class MyBaseMesUI extends BaseUI {
 
 	/**
 	 * Reloads the profile on every resume, so edits made in EditBaseMesUI show up on return. The
-	 * request runs on a worker thread because Connection_SO blocks on network I/O.
+	 * request runs on a worker thread because readUrl blocks on network I/O.
 	 */
 	@Override
 	protected void onResume() {
@@ -166,9 +166,9 @@ public class MyBaseMesUI extends BaseUI {
 
 				Message msg = new Message();
 				msg.what = 1;
-				// If the request fails, Connection_SO returns "", and request2 then reports the
+				// If the request fails, readUrl returns "", and showUserInfo then reports the
 				// failed connection.
-				msg.obj = Connection_SO(url);
+				msg.obj = readUrl(url);
 				// The UI must not be touched from the worker thread, so the result goes to
 				// mHandler, which handles it on the main thread.
 				mHandler.sendMessage(msg);
@@ -179,15 +179,13 @@ public class MyBaseMesUI extends BaseUI {
 
 	/**
 	 * Created in a field initializer during activity construction, so it is bound to the main
-	 * thread's looper. It hands every message's obj to request2, whatever the value of what.
+	 * thread's looper. It hands every message's obj to showUserInfo, whatever the value of what.
 	 */
 	private Handler mHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
 
-			String connection_SO = (String) msg.obj;
-
-			request2(connection_SO);
+			showUserInfo((String) msg.obj);
 			super.handleMessage(msg);
 		};
 	};
@@ -197,14 +195,14 @@ public class MyBaseMesUI extends BaseUI {
 	 * it changes views. The progress dialog is dismissed at the end on both the success and error
 	 * paths.
 	 */
-	private void request2(String connection_SO) {
+	private void showUserInfo(String result) {
 
-		BaseBean baseBean = JSONObject.parseObject(connection_SO,
+		BaseBean baseBean = JSONObject.parseObject(result,
 				BaseBean.class);
 
 		// Success is decided from the raw string by getNetSuccess, not from baseBean. baseBean is
 		// used only to read the data payload or the error message.
-		if (Utils.getUtils().getNetSuccess(connection_SO)) {
+		if (Utils.getUtils().getNetSuccess(result)) {
 
 			String data = baseBean.getData();
 
@@ -213,7 +211,6 @@ public class MyBaseMesUI extends BaseUI {
 			huiyuanDetailBean = JSONObject.parseObject(data,
 					HuiyuanDetailBean.class);
 
-			huiyuanDetailBean.getUtype();
 			String typeval = huiyuanDetailBean.getTypeval() == null ? "" : huiyuanDetailBean.getTypeval();
 
 			shenfenlist = null;
@@ -558,7 +555,6 @@ public class MyBaseMesUI extends BaseUI {
 								huiyuanDetailBean = JSONObject.parseObject(
 										data, HuiyuanDetailBean.class);
 
-								huiyuanDetailBean.getUtype();
 								String typeval = huiyuanDetailBean.getTypeval() == null ? "" : huiyuanDetailBean.getTypeval();
 
 								shenfenlist = null;
@@ -575,7 +571,7 @@ public class MyBaseMesUI extends BaseUI {
 								citylist = JSONObject.parseObject(citycode,
 										ShenFenBean.class);
 
-								// Same role order as request2: a model or dancer match wins over
+								// Same role order as showUserInfo: a model or dancer match wins over
 								// the other role characters.
 								if (typeval.contains("模") || typeval.contains("舞")) {
 
@@ -583,7 +579,7 @@ public class MyBaseMesUI extends BaseUI {
 									tv_mine_award.setText(huiyuanDetailBean
 											.getAwards());
 
-									// Unlike request2, this path has no null check on citylist
+									// Unlike showUserInfo, this path has no null check on citylist
 									// before reading its name.
 									tv_mine_city.setText(citylist.getName());
 
@@ -625,7 +621,7 @@ public class MyBaseMesUI extends BaseUI {
 											.getWeixin());
 
 									// The value "0" is shown as 是 and any other value, or none, as
-									// 否, as in request2.
+									// 否, as in showUserInfo.
 									if (huiyuanDetailBean.getIs_show_tel() != null
 											&& "0".equals(huiyuanDetailBean
 											.getIs_show_tel().trim())) {
@@ -923,7 +919,7 @@ public class MyBaseMesUI extends BaseUI {
 	 * the main thread. Lines are joined with no separator, which leaves JSON intact. Any
 	 * exception, including a failed open, yields "", never a part of an answer.
 	 */
-	public String Connection_SO(String Url) {
+	public String readUrl(String Url) {
 		String result = "";
 		try {
 			URL url = new URL(Url);
