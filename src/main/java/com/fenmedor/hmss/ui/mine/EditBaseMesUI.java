@@ -156,15 +156,15 @@ public class EditBaseMesUI extends BaseUI {
         // The codes follow the server's istel values: "是" is 0 (show the phone) and "否" is 1.
         // save() maps the chosen name back to these same codes.
         list = new ArrayList<RealCity>();
-        RealCity cityErji1 = new RealCity();
-        cityErji1.setName("是");
-        cityErji1.setCode("0");
-        list.add(cityErji1);
+        RealCity yes = new RealCity();
+        yes.setName("是");
+        yes.setCode("0");
+        list.add(yes);
 
-        RealCity cityErji2 = new RealCity();
-        cityErji2.setName("否");
-        cityErji2.setCode("1");
-        list.add(cityErji2);
+        RealCity no = new RealCity();
+        no.setName("否");
+        no.setCode("1");
+        list.add(no);
 
         commen2 = inflater.inflate(R.layout.commen_select, null);
         select_depart2 = (WheelView) commen2
@@ -398,7 +398,6 @@ public class EditBaseMesUI extends BaseUI {
                         // data holds the member details. Typeval and citycode are JSON strings
                         // nested inside it and are parsed on their own.
                         huiyuanDetailBean = JSON.parseObject(data, HuiyuanDetailBean.class);
-                        String utype = huiyuanDetailBean.getUtype();
                         String Typeval = huiyuanDetailBean.getTypeval() == null ? "" : huiyuanDetailBean.getTypeval();
                         shenfenlist = JSON.parseArray(Typeval, ShenFenBean.class);
                         String citycode = huiyuanDetailBean.getCitycode();
@@ -561,9 +560,9 @@ public class EditBaseMesUI extends BaseUI {
                                         params.addQueryStringParameter("skincolor", "");//肤色
                                         params.addQueryStringParameter("shoessize", "1");//鞋码
                                         params.addQueryStringParameter("hairlong", "");//头发长度
-                                        EditText et3 = view.findViewById(R.id.et_mine_jiangxiang_zhicheng);
+                                        EditText et_jiangxiang_zhicheng = view.findViewById(R.id.et_mine_jiangxiang_zhicheng);
                                         params.addQueryStringParameter("company", et_company_gongzuoshi.getText().toString());//公司
-                                        params.addQueryStringParameter("awards", et3.getText().toString());//奖项
+                                        params.addQueryStringParameter("awards", et_jiangxiang_zhicheng.getText().toString());//奖项
                                         params.addQueryStringParameter("citycode", code);
                                         String url = getResources().getString(R.string.service_host_address)
                                                 .concat(getString(R.string.url_ChangeUserInfo));
@@ -633,15 +632,15 @@ public class EditBaseMesUI extends BaseUI {
                                     // Same 是=0 / 否=1 pairs as the full form, kept in list2 so the
                                     // two pickers don't share state.
                                     list2 = new ArrayList<RealCity>();
-                                    RealCity cityErji1 = new RealCity();
-                                    cityErji1.setName("是");
-                                    cityErji1.setCode("0");
-                                    list2.add(cityErji1);
+                                    RealCity yes = new RealCity();
+                                    yes.setName("是");
+                                    yes.setCode("0");
+                                    list2.add(yes);
 
-                                    RealCity cityErji2 = new RealCity();
-                                    cityErji2.setName("否");
-                                    cityErji2.setCode("1");
-                                    list2.add(cityErji2);
+                                    RealCity no = new RealCity();
+                                    no.setName("否");
+                                    no.setCode("1");
+                                    list2.add(no);
 
                                     LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
                                     commen3 = inflater.inflate(R.layout.commen_select, null);
@@ -765,8 +764,8 @@ public class EditBaseMesUI extends BaseUI {
                                         params.addQueryStringParameter("uid", application.getC());
                                         EditText et_name = (EditText) view.findViewById(R.id.et_mine_name);
                                         params.addQueryStringParameter("str_name", et_name.getText().toString());//用户真实姓名
-                                        EditText et = (EditText) view.findViewById(R.id.et_mine_weixin);
-                                        params.addQueryStringParameter("weixin", et.getText().toString());//微信号
+                                        EditText et_weixin = (EditText) view.findViewById(R.id.et_mine_weixin);
+                                        params.addQueryStringParameter("weixin", et_weixin.getText().toString());//微信号
                                         params.addQueryStringParameter("height", "1");//身高
                                         params.addQueryStringParameter("weight", "1");//体重
                                         params.addQueryStringParameter("bust", "1");//胸围
@@ -776,10 +775,10 @@ public class EditBaseMesUI extends BaseUI {
                                         params.addQueryStringParameter("skincolor", "");//肤色
                                         params.addQueryStringParameter("shoessize", "1");//鞋码
                                         params.addQueryStringParameter("hairlong", "");//头发长度
-                                        EditText et3 = view.findViewById(R.id.et_mine_jiangxiang_zhicheng);
+                                        EditText et_jiangxiang_zhicheng = view.findViewById(R.id.et_mine_jiangxiang_zhicheng);
                                         EditText et_company_gongzuoshi = view.findViewById(R.id.et_mine_company_gongzuoshi);
                                         params.addQueryStringParameter("company", et_company_gongzuoshi.getText().toString());//公司
-                                        params.addQueryStringParameter("awards", et3.getText().toString());//奖项
+                                        params.addQueryStringParameter("awards", et_jiangxiang_zhicheng.getText().toString());//奖项
                                         params.addQueryStringParameter("citycode", code2);
 
                                         // istel is sent only when the text is exactly "是" or "否".
