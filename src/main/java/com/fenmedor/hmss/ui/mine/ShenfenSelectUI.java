@@ -213,7 +213,7 @@ public class ShenfenSelectUI extends BaseUI{
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						BaseBean listBeans = JSONObject.parseObject(responseInfo.result, BaseBean.class);
+						BaseBean baseBean = JSONObject.parseObject(responseInfo.result, BaseBean.class);
 						if (Utils.getUtils().getNetSuccess(responseInfo.result)) {
 							
 							// 延迟一秒后提示并关闭页面
@@ -230,7 +230,7 @@ public class ShenfenSelectUI extends BaseUI{
 							// while the progress dialog is dismissed right away below.
 							handler.postDelayed(updateThread, 1000);
 						} else {
-							Toast.makeText(getApplicationContext(), listBeans.getError_msg(),
+							Toast.makeText(getApplicationContext(), baseBean.getError_msg(),
 									Toast.LENGTH_SHORT).show();
 						}
 						// Runs on both success and error replies, so the dialog never stays open
@@ -273,9 +273,9 @@ public class ShenfenSelectUI extends BaseUI{
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						BaseBean listBeans = JSONObject.parseObject(responseInfo.result, BaseBean.class);
+						BaseBean baseBean = JSONObject.parseObject(responseInfo.result, BaseBean.class);
 						if (Utils.getUtils().getNetSuccess(responseInfo.result)) {
-							String objs = listBeans.getData();
+							String objs = baseBean.getData();
 							List<AllShenFenBean> shefenlist = JSONObject.parseArray(objs, AllShenFenBean.class);
 							// Each entry replaces allmote and allother, so only the last entry in
 							// the reply stays in use.
@@ -300,7 +300,7 @@ public class ShenfenSelectUI extends BaseUI{
 								tv_other3.setText(allother.get(2).getName());
 							}
 						} else {
-							Toast.makeText(getApplicationContext(), listBeans.getError_msg(),
+							Toast.makeText(getApplicationContext(), baseBean.getError_msg(),
 									Toast.LENGTH_SHORT).show();
 						}
 						Utils.getUtils().dismissDialog();
