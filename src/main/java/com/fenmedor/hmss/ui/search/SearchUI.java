@@ -79,7 +79,6 @@ public class SearchUI extends BaseUI implements AdapterView.OnItemClickListener,
 	@Override
 	protected void loadViewLayout() {
 		setContentView(R.layout.searchui);
-		My_Application application=(My_Application) getApplication();
 		inflater= LayoutInflater.from(this);
 	}
 
@@ -142,7 +141,7 @@ public class SearchUI extends BaseUI implements AdapterView.OnItemClickListener,
 	 */
 	private void request() {
 		if(!Utils.getUtils().isNetworkConnected(this)){
-			Toast.makeText(this, "请检查网络连接是否正常", 0).show();
+			Toast.makeText(this, "请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
 			onLoad();
 			if(!refreshFlag) page--;
 		}else{
@@ -220,7 +219,7 @@ public class SearchUI extends BaseUI implements AdapterView.OnItemClickListener,
 								onLoad();
 							}else if(list!=null&&list.size()==0){
 								searchAdapter.upData(newlist);
-								Toast.makeText(SearchUI.this, "没有更多数据", 0)
+								Toast.makeText(SearchUI.this, "没有更多数据", Toast.LENGTH_SHORT)
 										.show();
 								mListView.setPullLoadEnable(false);
 								onLoad();
@@ -241,14 +240,14 @@ public class SearchUI extends BaseUI implements AdapterView.OnItemClickListener,
 								mListView.setPullRefreshEnable(true);
 								onLoad();
 							}else{
-								Toast.makeText(SearchUI.this, "没有更多数据", 0).show();
+								Toast.makeText(SearchUI.this, "没有更多数据", Toast.LENGTH_SHORT).show();
 								mListView.setPullLoadEnable(false);
 								mListView.setPullRefreshEnable(true);
 								onLoad();
 							}
 						}
 					}else{
-						Toast.makeText(SearchUI.this, baseBean.getError_msg(), 0).show();
+						Toast.makeText(SearchUI.this, baseBean.getError_msg(), Toast.LENGTH_SHORT).show();
 						onLoad();
 						if(!refreshFlag) page--;
 					}
@@ -259,7 +258,7 @@ public class SearchUI extends BaseUI implements AdapterView.OnItemClickListener,
 				
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					Toast.makeText(SearchUI.this, "连接服务器失败", 0).show();
+					Toast.makeText(SearchUI.this, "连接服务器失败", Toast.LENGTH_SHORT).show();
 					onLoad();
 					// A failed load-more puts back the page it raised, so the next one asks again.
 					if(!refreshFlag) page--;
@@ -351,7 +350,7 @@ public class SearchUI extends BaseUI implements AdapterView.OnItemClickListener,
 							}
 						}).show();
 				}else{
-					Toast.makeText(getApplicationContext(), baseBean.getError_msg(), 0).show();
+					Toast.makeText(getApplicationContext(), baseBean.getError_msg(), Toast.LENGTH_SHORT).show();
 				}
 				Utils.getUtils().dismissDialog();
 			}
@@ -359,7 +358,7 @@ public class SearchUI extends BaseUI implements AdapterView.OnItemClickListener,
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Utils.getUtils().dismissDialog();
-				Toast.makeText(getApplicationContext(), msg, 0).show();
+				Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	  }
@@ -481,7 +480,7 @@ public class SearchUI extends BaseUI implements AdapterView.OnItemClickListener,
 							}
 						}).show();
 				}else{
-					Toast.makeText(getApplicationContext(), baseBean.getError_msg(), 0).show();
+					Toast.makeText(getApplicationContext(), baseBean.getError_msg(), Toast.LENGTH_SHORT).show();
 				}
 				Utils.getUtils().dismissDialog();
 			}
@@ -489,7 +488,7 @@ public class SearchUI extends BaseUI implements AdapterView.OnItemClickListener,
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Utils.getUtils().dismissDialog();
-				Toast.makeText(getApplicationContext(), msg, 0).show();
+				Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	 }
@@ -529,10 +528,9 @@ public class SearchUI extends BaseUI implements AdapterView.OnItemClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		XListView listview=(XListView) parent;
 		// The row is read through the list view and not through newlist by position, because
 		// XListView can place a header row before the data.
-		searchBean = (SearchBean) listview.getItemAtPosition(position);
+		searchBean = (SearchBean) parent.getItemAtPosition(position);
 		Intent intent=new Intent(this, MoteDetailUI.class);
 		// The detail screen receives the member id under the key "id".
 		intent.putExtra("id", searchBean.getId());
