@@ -196,10 +196,9 @@ public class SearchnameUI extends BaseUI implements AdapterView.OnItemClickListe
 	 */
 	private void request() {
 		// 判断网络是否连接
-		boolean networkConnected = Utils.getUtils().isNetworkConnected(this);
 		// With no network a toast is shown, the indicators stop and a load-more puts back the page
 		// it raised; no progress dialog was opened, so none needs closing.
-		if (!networkConnected) {
+		if (!Utils.getUtils().isNetworkConnected(this)) {
 			Toast.makeText(this, "请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
 			onLoad();
 			if (!refreshFlag) page--;
@@ -250,11 +249,10 @@ public class SearchnameUI extends BaseUI implements AdapterView.OnItemClickListe
 					// begin with an underscore are changed the same way.
 					String result = response.result.replaceAll("\"_", "\"");
 					// 解析json数据
-					BaseBean parseObject = JSONObject.parseObject(result,
+					BaseBean baseBean = JSONObject.parseObject(result,
 							BaseBean.class);
-					boolean success = parseObject.isSuccess();
-					if (success) {
-						String data = parseObject.getData();
+					if (baseBean.isSuccess()) {
+						String data = baseBean.getData();
 
 						// The data field is itself a JSON array in string form. Each item's
 						// typeval holds a further embedded array, which is parsed into
@@ -262,10 +260,10 @@ public class SearchnameUI extends BaseUI implements AdapterView.OnItemClickListe
 						List<SearchBean> list = JSONObject.parseArray(data,
 								SearchBean.class);
 						if (list != null) {
-							for (SearchBean ab : list) {
-								List<SearchTypeval> list1 = JSONObject.parseArray(
-										ab.getTypeval(), SearchTypeval.class);
-								ab.setSearchZhicheng(list1);
+							for (SearchBean bean : list) {
+								List<SearchTypeval> typeval = JSONObject.parseArray(
+										bean.getTypeval(), SearchTypeval.class);
+								bean.setSearchZhicheng(typeval);
 							}
 						}
 						// 判断是刷新还是加载
@@ -334,7 +332,7 @@ public class SearchnameUI extends BaseUI implements AdapterView.OnItemClickListe
 						// A reply the server marks unsuccessful shows its error_msg. The progress
 						// dialog is closed after both branches.
 						Toast.makeText(SearchnameUI.this,
-								parseObject.getError_msg(), Toast.LENGTH_SHORT)
+								baseBean.getError_msg(), Toast.LENGTH_SHORT)
 								.show();
 						onLoad();
 						if (!refresh) page--;
@@ -409,10 +407,9 @@ public class SearchnameUI extends BaseUI implements AdapterView.OnItemClickListe
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		XListView listview = (XListView) parent;
 		// The bean is also kept in searchBean, and its id is passed to MoteDetailUI under the key
 		// "id".
-		searchBean = (SearchBean) listview.getItemAtPosition(position);
+		searchBean = (SearchBean) parent.getItemAtPosition(position);
 		Intent intent = new Intent(this, MoteDetailUI.class);
 		intent.putExtra("id", searchBean.getId());
 		startActivity(intent);
