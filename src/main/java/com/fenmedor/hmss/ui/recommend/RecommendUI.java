@@ -129,14 +129,14 @@ public class RecommendUI extends BaseUI implements AdapterView.OnItemClickListen
                             if (Utils.getUtils().getNetSuccess(
                                     responseInfo.result) == true) {
                                 String data = baseBean.getData();
-                                List<RecomedBean> list2 = JSONObject
+                                List<RecomedBean> parsedList = JSONObject
                                         .parseArray(data, RecomedBean.class);
                                 // From here on, list refers to the freshly parsed response, no
                                 // longer the instance passed to the adapter in prepareData. The
                                 // adapter only sees the new rows through ad.upData. fastjson's
                                 // parseArray returns null for null or empty text, so a response
                                 // without data gives an empty list instead.
-                                list = list2 != null ? list2 : new ArrayList<RecomedBean>();
+                                list = parsedList != null ? parsedList : new ArrayList<RecomedBean>();
                                 Log.i("info", "" + list);
                                 List<RecomedBeanImg> list_img;
                                 if (list != null) {
@@ -203,8 +203,7 @@ public class RecommendUI extends BaseUI implements AdapterView.OnItemClickListen
     @Override
     public void onItemClick(AdapterView<?> parent, View arg1, int position,
                             long arg3) {
-        final XListView listview = (XListView) parent;
-        recomedBean = (RecomedBean) listview.getItemAtPosition(position);
+        recomedBean = (RecomedBean) parent.getItemAtPosition(position);
         // Rows are read from list at position - 1. A click reported at position 0 would give index
         // -1 and throw, so only positions from 1 upward map to data items.
         if ("10020".equals(list.get(position - 1).getCode().toString().trim())) {
