@@ -46,25 +46,24 @@ public class RecomendetailUI extends BaseUI implements
 	private SearchBean searchBean;
 	private BitmapUtils bitmapUtils;
 	private LayoutInflater inflater;
-	private View v;
+	private View headerView;
 	private ImageView iv;
 	private List<SearchBean> newlist;
 	private int page = 1;
 	private boolean refreshFlag;
-	private List<SearchBean> newlist2;
+	private List<SearchBean> shownlist;
 
 	@Override
 	protected void loadViewLayout() {
 		setContentView(R.layout.recomend_detail);
-		My_Application application = (My_Application) getApplication();
 		inflater = LayoutInflater.from(this);
 		bitmapUtils = new BitmapUtils(this);
 		bitmapUtils.configDefaultLoadingImage(R.drawable.ic_launcher);
 		bitmapUtils.configDefaultLoadFailedImage(R.drawable.ic_launcher);
 		bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
-		v = LayoutInflater.from(getApplicationContext()).inflate(
+		headerView = LayoutInflater.from(getApplicationContext()).inflate(
 				R.layout.recomend_waimo_top_img, null);
-		iv = (ImageView) v.findViewById(R.id.tv_waimo);
+		iv = (ImageView) headerView.findViewById(R.id.tv_waimo);
 		LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) iv
 				.getLayoutParams(); // 取图片控件当前的布局参数
 		// With a 1080-pixel-wide screen the header image gets a height of 540, which keeps a 2:1
@@ -101,8 +100,8 @@ public class RecomendetailUI extends BaseUI implements
 		this.setTitle(it.getStringExtra("itemname"));
 		setVisibility();
 		newlist = new ArrayList<SearchBean>();
-		newlist2 = new ArrayList<SearchBean>();
-		ad = new RecomendDetailAdapter(this, newlist2);
+		shownlist = new ArrayList<SearchBean>();
+		ad = new RecomendDetailAdapter(this, shownlist);
 		mListView.setAdapter(ad);
 		mListView.setOnItemClickListener(this);
 		mListView.setPullLoadEnable(false);
@@ -114,7 +113,7 @@ public class RecomendetailUI extends BaseUI implements
 	protected void onResume() {
 		// Every return to this screen empties the rows and reloads from the server, so the list is
 		// never stale after coming back from a detail page.
-		newlist2.clear();
+		shownlist.clear();
 		ad.notifyDataSetChanged();
 		request();
 		super.onResume();
@@ -163,7 +162,7 @@ public class RecomendetailUI extends BaseUI implements
 								responseInfo.result, BaseBean.class);
 						if (baseBean.isSuccess()) {
 							String data = baseBean.getData();
-							newlist = (List<SearchBean>) JSONObject
+							newlist = JSONObject
 									.parseArray(data, SearchBean.class);
 							// parseArray gives null for a response without data: no rows then.
 							if (newlist == null) {
@@ -174,7 +173,7 @@ public class RecomendetailUI extends BaseUI implements
 								// extra are kept. A server row whose code differs is dropped even
 								// though it came back in the page.
 								if(it.getStringExtra("code").trim().equals(ab.getLanmu_tuijiancode())){
-									newlist2.add(ab);
+									shownlist.add(ab);
 									// The nested typeval JSON is parsed only for kept rows, since
 									// only those reach the adapter.
 									List<SearchTypeval> typeval = JSONObject
@@ -185,13 +184,13 @@ public class RecomendetailUI extends BaseUI implements
 							}
 							// When the list is empty, the adapter is still refreshed so earlier
 							// rows disappear, and onLoad stops the pull-refresh header.
-							if (newlist2 != null && newlist2.size() > 0) {
-								ad.upData(newlist2);
+							if (shownlist != null && shownlist.size() > 0) {
+								ad.upData(shownlist);
 								mListView.setPullLoadEnable(false);
 								mListView.setPullRefreshEnable(true);
 								onLoad();
-							} else if (newlist2.size() == 0) {
-								ad.upData(newlist2);
+							} else if (shownlist.size() == 0) {
+								ad.upData(shownlist);
 								onLoad();
 								Toast.makeText(RecomendetailUI.this, "没有更多数据",
 										Toast.LENGTH_SHORT).show();
@@ -224,13 +223,11 @@ public class RecomendetailUI extends BaseUI implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View arg1, int position,
 			long arg3) {
-		XListView view = (XListView) parent;
-		getIntent();
 		// Position 0 is the XListView refresh header, so data row n sits at position n + 1.
-		searchBean = newlist2.get(position - 1);
-		Intent intent1 = new Intent(this,MoteDetailUI.class);
-		intent1.putExtra("id", searchBean.getId());
-		startActivity(intent1);
+		searchBean = shownlist.get(position - 1);
+		Intent intent = new Intent(this,MoteDetailUI.class);
+		intent.putExtra("id", searchBean.getId());
+		startActivity(intent);
 		
 	}
 
@@ -238,7 +235,7 @@ public class RecomendetailUI extends BaseUI implements
 	public void onRefresh() {
 		// Both refresh and load-more clear the rows (telling the adapter) and refetch the same first
 		// page, so the result replaces the list rather than extending it.
-		newlist2.clear();
+		shownlist.clear();
 		ad.notifyDataSetChanged();
 		request();
 		
@@ -246,7 +243,7 @@ public class RecomendetailUI extends BaseUI implements
 
 	@Override
 	public void onLoadMore() {
-		newlist2.clear();
+		shownlist.clear();
 		ad.notifyDataSetChanged();
 		request();
 	}
