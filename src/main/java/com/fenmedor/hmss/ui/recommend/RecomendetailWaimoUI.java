@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -48,7 +47,7 @@ public class RecomendetailWaimoUI extends BaseUI implements
 	private SearchBean searchBean;
 	private BitmapUtils bitmapUtils;
 	private LayoutInflater inflater;
-	private View v;
+	private View headerView;
 	private ImageView iv;
 	private List<SearchBean> newlist;
 	private List<SearchBean> list;
@@ -59,17 +58,16 @@ public class RecomendetailWaimoUI extends BaseUI implements
 	@Override
 	protected void loadViewLayout() {
 		setContentView(R.layout.recomend_detail);
-		My_Application application = (My_Application) getApplication();
 		inflater = LayoutInflater.from(this);
 		bitmapUtils = new BitmapUtils(this);
 		bitmapUtils.configDefaultLoadingImage(R.drawable.ic_launcher);
 		bitmapUtils.configDefaultLoadFailedImage(R.drawable.ic_launcher);
 		bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
-		v = LayoutInflater.from(getApplicationContext()).inflate(
+		headerView = LayoutInflater.from(getApplicationContext()).inflate(
 				R.layout.recomend_waimo_top_img, null);
 		// The header view is inflated without a parent. It is attached to the list only in
 		// onResume.
-		iv = (ImageView) v.findViewById(R.id.tv_waimo);
+		iv = (ImageView) headerView.findViewById(R.id.tv_waimo);
 		LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) iv
 				.getLayoutParams(); // 取图片控件当前的布局参数
 		// With a 720-pixel-wide screen the header image is 360 high, giving a 2:1 banner.
@@ -119,19 +117,19 @@ public class RecomendetailWaimoUI extends BaseUI implements
 		newlist.clear();
 		// Removing the header before adding it keeps exactly one copy after repeated resumes.
 		// Without the removal, each return to the screen would stack another banner.
-		mListView.removeHeaderView(v);
+		mListView.removeHeaderView(headerView);
 		// A resume always restarts from the first page in refresh mode, so the reload replaces the
 		// list instead of appending to it.
 		page = 1;
 		refreshFlag = true;
-		mListView.addHeaderView(v);
-		request1();
+		mListView.addHeaderView(headerView);
+		requestHeader();
 		super.onResume();
 	}
 	
 	// 先加载头部图片，成功后再加载列表数据
 	@SuppressWarnings("unchecked")
-	private void request1() {
+	private void requestHeader() {
 		if (!Utils.getUtils().isNetworkConnected(this)) {
 			Toast.makeText(this, "请检查网络连接是否正常", Toast.LENGTH_SHORT).show();
 			onLoad();
@@ -232,7 +230,7 @@ public class RecomendetailWaimoUI extends BaseUI implements
 								responseInfo.result, BaseBean.class);
 						if (baseBean.isSuccess()) {
 							String data = baseBean.getData();
-							list = (List<SearchBean>) JSONObject
+							list = JSONObject
 									.parseArray(data, SearchBean.class);
 							// parseArray gives null for a response without data: no rows then.
 							if (list == null) {
@@ -318,24 +316,22 @@ public class RecomendetailWaimoUI extends BaseUI implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View arg1, int position,
 			long arg3) {
-		ListView view = (ListView) parent;
-		getIntent();
 		// 前两个位置是列表刷新头和顶部图片
 		if (position > 1){
 			searchBean = newlist.get(position - 2);
-			Intent intent1 = new Intent(this,MoteDetailUI.class);
-			intent1.putExtra("id", searchBean.getId());
-			startActivity(intent1);
+			Intent intent = new Intent(this,MoteDetailUI.class);
+			intent.putExtra("id", searchBean.getId());
+			startActivity(intent);
 		}		
 	}
 
 	@Override
 	public void onRefresh() {
 		refreshFlag = true;
-		// A refresh resets to page 1 and reloads the banner too, because request1 chains into
+		// A refresh resets to page 1 and reloads the banner too, because requestHeader chains into
 		// request.
 		page = 1;
-		request1();
+		requestHeader();
 	}
 
 	@Override
