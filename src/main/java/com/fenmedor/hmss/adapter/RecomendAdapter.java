@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.fenmedor.hmss.R;
 import com.fenmedor.hmss.beans.RecomedBean;
-import com.fenmedor.hmss.beans.RecomedBeanImg;
 import com.lidroid.xutils.BitmapUtils;
 
 import java.util.List;
@@ -23,12 +22,12 @@ import java.util.List;
 public class RecomendAdapter extends BaseAdapter {
 	public class ListItem {
 
-		public TextView tv1;
-		public ImageView tv3;
-		public ImageView tv4;
-		public ImageView tv5;
-		public ImageView tv6;
-		public ImageView iv1;
+		public TextView tv_type;
+		public ImageView iv_head_1;
+		public ImageView iv_head_2;
+		public ImageView iv_head_3;
+		public ImageView iv_head_4;
+		public ImageView iv_more;
 	}
 
 	private LayoutInflater inflater;
@@ -83,77 +82,77 @@ public class RecomendAdapter extends BaseAdapter {
 			item = new ListItem();
 			convertView = inflater
 					.inflate(R.layout.recomend_mlv_item, null);
-			item.tv1 = (TextView) convertView
+			item.tv_type = (TextView) convertView
 					.findViewById(R.id.tv_recomend_type);
 
-			item.tv3 = (ImageView) convertView
+			item.iv_head_1 = (ImageView) convertView
 					.findViewById(R.id.iv_recomend_mlv_item_1);
-			item.tv4 = (ImageView) convertView
+			item.iv_head_2 = (ImageView) convertView
 					.findViewById(R.id.iv_recomend_mlv_item_2);
-			item.tv5 = (ImageView) convertView
+			item.iv_head_3 = (ImageView) convertView
 					.findViewById(R.id.iv_recomend_mlv_item_3);
-			item.tv6 = (ImageView) convertView
+			item.iv_head_4 = (ImageView) convertView
 					.findViewById(R.id.iv_recomend_mlv_item_4);
-			item.iv1 = (ImageView) convertView
+			item.iv_more = (ImageView) convertView
 					.findViewById(R.id.iv_recomend_more);
 			convertView.setTag(item);
 		} else {
 			item = (ListItem) convertView.getTag();
 		}
 		// The colour is set on every bind, so every recycled view shows the label in pink.
-		item.tv1.setTextColor(context.getResources().getColor(R.color.pink));
-		item.tv1.setText(list.get(position).getSname());
+		item.tv_type.setTextColor(context.getResources().getColor(R.color.pink));
+		item.tv_type.setText(list.get(position).getSname());
 		// Each branch sets all four slots VISIBLE or INVISIBLE, because a recycled row may still
 		// hold the state and images of an earlier row with a different count. INVISIBLE keeps the
 		// slot's space, so the images stay aligned to the left.
 		if (list.get(position).getList_img().size() == 4) {
-			bitmapUtils.display(item.tv3,
-					((RecomedBeanImg) list.get(position).getList_img().get(0)).getHeadico());
-			bitmapUtils.display(item.tv4,
-					((RecomedBeanImg) list.get(position).getList_img().get(1)).getHeadico());
-			bitmapUtils.display(item.tv5,
-					((RecomedBeanImg) list.get(position).getList_img().get(2)).getHeadico());
-			bitmapUtils.display(item.tv6,
-					((RecomedBeanImg) list.get(position).getList_img().get(3)).getHeadico());
-			item.tv3.setVisibility(View.VISIBLE);
-			item.tv4.setVisibility(View.VISIBLE);
-			item.tv5.setVisibility(View.VISIBLE);
-			item.tv6.setVisibility(View.VISIBLE);
+			bitmapUtils.display(item.iv_head_1,
+					list.get(position).getList_img().get(0).getHeadico());
+			bitmapUtils.display(item.iv_head_2,
+					list.get(position).getList_img().get(1).getHeadico());
+			bitmapUtils.display(item.iv_head_3,
+					list.get(position).getList_img().get(2).getHeadico());
+			bitmapUtils.display(item.iv_head_4,
+					list.get(position).getList_img().get(3).getHeadico());
+			item.iv_head_1.setVisibility(View.VISIBLE);
+			item.iv_head_2.setVisibility(View.VISIBLE);
+			item.iv_head_3.setVisibility(View.VISIBLE);
+			item.iv_head_4.setVisibility(View.VISIBLE);
 		} else if (list.get(position).getList_img().size() == 3) {
-			bitmapUtils.display(item.tv3,
-					((RecomedBeanImg) list.get(position).getList_img().get(0)).getHeadico());
-			bitmapUtils.display(item.tv4,
-					((RecomedBeanImg) list.get(position).getList_img().get(1)).getHeadico());
-			bitmapUtils.display(item.tv5,
-					((RecomedBeanImg) list.get(position).getList_img().get(2)).getHeadico());
-			item.tv3.setVisibility(View.VISIBLE);
-			item.tv4.setVisibility(View.VISIBLE);
-			item.tv5.setVisibility(View.VISIBLE);
-			item.tv6.setVisibility(View.INVISIBLE);
+			bitmapUtils.display(item.iv_head_1,
+					list.get(position).getList_img().get(0).getHeadico());
+			bitmapUtils.display(item.iv_head_2,
+					list.get(position).getList_img().get(1).getHeadico());
+			bitmapUtils.display(item.iv_head_3,
+					list.get(position).getList_img().get(2).getHeadico());
+			item.iv_head_1.setVisibility(View.VISIBLE);
+			item.iv_head_2.setVisibility(View.VISIBLE);
+			item.iv_head_3.setVisibility(View.VISIBLE);
+			item.iv_head_4.setVisibility(View.INVISIBLE);
 		} else if (list.get(position).getList_img().size() == 2) {
-			bitmapUtils.display(item.tv3,
-					((RecomedBeanImg) list.get(position).getList_img().get(0)).getHeadico());
-			bitmapUtils.display(item.tv4,
-					((RecomedBeanImg) list.get(position).getList_img().get(1)).getHeadico());
+			bitmapUtils.display(item.iv_head_1,
+					list.get(position).getList_img().get(0).getHeadico());
+			bitmapUtils.display(item.iv_head_2,
+					list.get(position).getList_img().get(1).getHeadico());
 
-			item.tv3.setVisibility(View.VISIBLE);
-			item.tv4.setVisibility(View.VISIBLE);
-			item.tv5.setVisibility(View.INVISIBLE);
-			item.tv6.setVisibility(View.INVISIBLE);
+			item.iv_head_1.setVisibility(View.VISIBLE);
+			item.iv_head_2.setVisibility(View.VISIBLE);
+			item.iv_head_3.setVisibility(View.INVISIBLE);
+			item.iv_head_4.setVisibility(View.INVISIBLE);
 
 		} else if (list.get(position).getList_img().size() == 1) {
-			bitmapUtils.display(item.tv3,
-					((RecomedBeanImg) list.get(position).getList_img().get(0)).getHeadico());
+			bitmapUtils.display(item.iv_head_1,
+					list.get(position).getList_img().get(0).getHeadico());
 
-			item.tv3.setVisibility(View.VISIBLE);
-			item.tv4.setVisibility(View.INVISIBLE);
-			item.tv5.setVisibility(View.INVISIBLE);
-			item.tv6.setVisibility(View.INVISIBLE);
+			item.iv_head_1.setVisibility(View.VISIBLE);
+			item.iv_head_2.setVisibility(View.INVISIBLE);
+			item.iv_head_3.setVisibility(View.INVISIBLE);
+			item.iv_head_4.setVisibility(View.INVISIBLE);
 		} else {
-			item.tv3.setVisibility(View.INVISIBLE);
-			item.tv4.setVisibility(View.INVISIBLE);
-			item.tv5.setVisibility(View.INVISIBLE);
-			item.tv6.setVisibility(View.INVISIBLE);
+			item.iv_head_1.setVisibility(View.INVISIBLE);
+			item.iv_head_2.setVisibility(View.INVISIBLE);
+			item.iv_head_3.setVisibility(View.INVISIBLE);
+			item.iv_head_4.setVisibility(View.INVISIBLE);
 		}
 		
 		return convertView;
