@@ -96,7 +96,6 @@ public class ResigterAfterSelectShenfen extends BaseUI {
 	@Override
 	protected void loadViewLayout() {
 		setContentView(R.layout.select_shenfen);
-		My_Application application=(My_Application) getApplication();
 	}
 
 	@Override

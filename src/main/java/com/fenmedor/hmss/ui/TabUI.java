@@ -11,7 +11,6 @@ import android.widget.RadioButton;
 import android.widget.TabHost;
 import android.widget.Toast;
 
-import com.fenmedor.hmss.My_Application;
 import com.fenmedor.hmss.R;
 import com.fenmedor.hmss.ui.announcement.AnnouncementUI;
 import com.fenmedor.hmss.ui.mine.MyUI;
@@ -81,7 +80,6 @@ public class TabUI extends TabActivity implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        My_Application application = ((My_Application) getApplication());
         // Each button the user did not click is unchecked by hand, keeping at most one tab button
         // checked.
         if (v.getId() != R.id.rb_tab_tonggao) {

@@ -82,7 +82,6 @@ public class AnnouncementUI extends BaseUI implements AdapterView.OnItemClickLis
 	@Override
 	protected void loadViewLayout() {
 		setContentView(R.layout.announcement);
-		My_Application application = (My_Application) this.getApplication();
 		inflater = LayoutInflater.from(this);
 		util=new SharedPreferencesUtils(this);
 	}

@@ -96,8 +96,6 @@ public class SelectCityUI extends BaseUI {
 	@Override
 	protected void loadViewLayout() {
 		setContentView(R.layout.select_city);
-		// The application object is not used in this method.
-		My_Application application = (My_Application) getApplication();
 
 		// inflater is kept so the city dialog can inflate its wheel layout later, after the
 		// request returns.

@@ -62,7 +62,6 @@ public class MoteMyPublishUI extends BaseUI implements AdapterView.OnItemClickLi
 	@Override
 	protected void loadViewLayout() {
 		setContentView(R.layout.mote_mypublish);
-		My_Application application = (My_Application) getApplication();
 		inflater = LayoutInflater.from(this);
 	}
 

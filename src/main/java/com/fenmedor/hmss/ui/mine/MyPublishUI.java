@@ -69,8 +69,6 @@ public class MyPublishUI extends BaseUI implements AdapterView.OnItemClickListen
 	protected void loadViewLayout() {
 		// 解析UI
 		setContentView(R.layout.mypublish);
-		// 获取应用程序全局对象
-		My_Application application = (My_Application) getApplication();
 		// 获取布局填充器
 		inflater = LayoutInflater.from(this);
 	}

@@ -62,7 +62,6 @@ public class MyShouCangUI extends BaseUI implements AdapterView.OnItemClickListe
 	@Override
 	protected void loadViewLayout() {
 		setContentView(R.layout.mypublish);
-		My_Application application = (My_Application) getApplication();
 		inflater = LayoutInflater.from(this);
 
 	}
