@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
  */
 public class My_Application extends Application {
 	private static final Pattern MOBILE = Pattern.compile("^1\\d{10}$");
-	private String c;// 当前用户 id
+	private String uid;// 当前用户 id
 	private HttpUtils httpUtils;
 
 	@Override
@@ -36,12 +36,12 @@ public class My_Application extends Application {
 		new File(Constants.PATH + Constants.DOWN_PATH).mkdirs();
 	}
 
-	public String getC() {
-		return c;
+	public String getUid() {
+		return uid;
 	}
 
-	public void setC(String c) {
-		this.c = c;
+	public void setUid(String uid) {
+		this.uid = uid;
 	}
 
 	public synchronized HttpUtils getHttpUtils() {

@@ -39,7 +39,7 @@ public final class TestSupport {
 		Application app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putBoolean("isLogin", true).commit();
 		app.getSharedPreferences("uiddata", Context.MODE_PRIVATE).edit().putString("usersId", id).commit();
-		((My_Application) app).setC(id);
+		((My_Application) app).setUid(id);
 	}
 
 	/** Runs the main looper until the condition holds: HTTP answers come back through it. */

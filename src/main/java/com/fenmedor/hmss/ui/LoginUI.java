@@ -315,7 +315,7 @@ public class LoginUI extends BaseUI implements Handler.Callback, View.OnClickLis
 						Intent it = new Intent(LoginUI.this, TabUI.class);
 						for (LoginBean login : loginBeanlist) {
 							// 記住uid
-							application.setC(login.getId());
+							application.setUid(login.getId());
 							sp = getSharedPreferences("uiddata", MODE_PRIVATE);
 							sp.edit().putString("usersId", login.getId()).commit();
 							Log.i("info", "uid--->login" + login.getId());
@@ -383,7 +383,7 @@ public class LoginUI extends BaseUI implements Handler.Callback, View.OnClickLis
 					if (Utils.getUtils().getNetSuccess(responseInfo.result)) {
 						String data = baseBean.getData();
 						ThirdLoginBean thirdLoginBean = JSONObject.parseObject(data, ThirdLoginBean.class);
-						application.setC(thirdLoginBean.getUid());
+						application.setUid(thirdLoginBean.getUid());
 						Intent it = new Intent(LoginUI.this, TabUI.class);
 						startActivity(it);
 						LoginUI.this.finish();

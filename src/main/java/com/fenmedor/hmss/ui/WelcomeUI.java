@@ -61,16 +61,16 @@ public class WelcomeUI extends BaseUI{
        // C gets the stored usersId only when the isLogin flag is set; otherwise it is cleared to
        // "", so a leftover id alone does not count as signed in.
        if(islogin){
-          application.setC(uid);
+          application.setUid(uid);
 
           Log.i("info", "uid--->welcome"+uid);
 		}else{
-			application.setC("");
+			application.setUid("");
 		}
 		
 		// A non-empty C goes to the tab screen and an empty one goes to login, each after the 3000
 		// ms splash delay.
-		if(!"".equalsIgnoreCase(application.getC())&&application.getC()!=null){
+		if(!"".equalsIgnoreCase(application.getUid())&&application.getUid()!=null){
 			mHandler.sendEmptyMessageDelayed(GO_HOME, SPLASH_DELAY_MILLIS);
 		}else{
 			mHandler.sendEmptyMessageDelayed(GO_LOGIN, SPLASH_DELAY_MILLIS);

@@ -62,7 +62,7 @@ public class StartAndLoginTest {
 		assertEquals("a kept id without isLogin is no login", LoginUI.class.getName(), splashTarget());
 		TestSupport.loggedIn("1001");
 		assertEquals(TabUI.class.getName(), splashTarget());
-		assertEquals("1001", ((My_Application) RuntimeEnvironment.getApplication()).getC());
+		assertEquals("1001", ((My_Application) RuntimeEnvironment.getApplication()).getUid());
 	}
 
 	/** A1: Back during the splash closes it, and no screen opens after the delay. */
@@ -111,7 +111,7 @@ public class StartAndLoginTest {
 		assertTrue(((CheckBox) login.findViewById(R.id.cb_login_remember)).isChecked());
 		login.findViewById(R.id.btn_login_login).performClick();
 		assertEquals(TabUI.class.getName(), TestSupport.waitForStarted(login));
-		assertEquals(id, ((My_Application) login.getApplication()).getC());
+		assertEquals(id, ((My_Application) login.getApplication()).getUid());
 		assertTrue(login.isFinishing());
 
 		LoginUI again = Robolectric.buildActivity(LoginUI.class).setup().get();

@@ -146,7 +146,7 @@ public class AnnouncementUI extends BaseUI implements AdapterView.OnItemClickLis
 			My_Application application = (My_Application) this.getApplication();
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("uid",
-					application.getC());
+					application.getUid());
 			String url = getResources().getString(R.string.service_host_address).concat(getString(R.string.url_GetUserInfo));
 			application.getHttpUtils().send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
 				@Override

@@ -165,7 +165,7 @@ public class MustPublishUI extends BaseUI {
 				Utils.getUtils().showProgressDialog(this, null);
 				final My_Application application = (My_Application) getApplication();
 				RequestParams params = new RequestParams();
-				params.addQueryStringParameter("Uid",application.getC());
+				params.addQueryStringParameter("Uid",application.getUid());
 				params.addQueryStringParameter("title", et_publish_title.getText().toString());
 				params.addQueryStringParameter("city", city_id);
 				params.addQueryStringParameter("typeval", typesub);

@@ -197,7 +197,7 @@ public class PublishDetailUI extends BaseUI implements MyScrollView.OnScroll{
 		Utils.getUtils().showProgressDialog(PublishDetailUI.this, null);
 		My_Application my_Application =(My_Application) getApplication();
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("c", my_Application.getC());
+		params.addQueryStringParameter("c", my_Application.getUid());
 		params.addQueryStringParameter("annid", getIntent().getStringExtra("id"));
 		String url = getResources().getString(R.string.service_host_address)
 				.concat(getString(R.string.url_AddCollection));
@@ -389,7 +389,7 @@ public class PublishDetailUI extends BaseUI implements MyScrollView.OnScroll{
 		My_Application my_Application =(My_Application) getApplication();
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("annID", getIntent().getStringExtra("id"));
-		params.addQueryStringParameter("uid", my_Application.getC());
+		params.addQueryStringParameter("uid", my_Application.getUid());
 		String url = getResources().getString(R.string.service_host_address)
 									.concat(getString(R.string.url_Registernow));
 		my_Application.getHttpUtils().send(HttpRequest.HttpMethod.GET, url,
@@ -467,7 +467,7 @@ public class PublishDetailUI extends BaseUI implements MyScrollView.OnScroll{
 			My_Application my_Application =(My_Application) getApplication();
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("Annid", getIntent().getStringExtra("id"));
-			params.addQueryStringParameter("c", my_Application.getC());
+			params.addQueryStringParameter("c", my_Application.getUid());
 			params.addQueryStringParameter("Remark", mShowDialog.getTips().getText().toString());
 			String url = getResources().getString(R.string.service_host_address)
 										.concat(getString(R.string.url_AddEvaluationAnn));

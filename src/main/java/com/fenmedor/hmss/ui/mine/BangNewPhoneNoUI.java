@@ -107,9 +107,9 @@ public class BangNewPhoneNoUI extends BaseUI
 		{
 			Utils.getUtils().showProgressDialog(this, null);
 			RequestParams params = new RequestParams();
-			// The user is identified by application.getC(), sent along with the new number and the
+			// The user is identified by application.getUid(), sent along with the new number and the
 			// code.
-			params.addQueryStringParameter("uid", application.getC());
+			params.addQueryStringParameter("uid", application.getUid());
 			params.addQueryStringParameter("tel", newiphone);
 			params.addQueryStringParameter("Telcode", yanzhengma);
 			// 获取到请求的URL

@@ -294,7 +294,7 @@ public class EditBaseMesUI extends BaseUI {
             }
             // uid identifies the account being changed. Every request on this screen takes it from
             // the application.
-            params.addQueryStringParameter("uid", application.getC());
+            params.addQueryStringParameter("uid", application.getUid());
             params.addQueryStringParameter("str_name", et_mine_name.getText().toString());//用户真实姓名
             params.addQueryStringParameter("height", et_mine_shengao.getText().toString());//身高
             params.addQueryStringParameter("weight", et_mine_tizhong.getText().toString());//体重
@@ -378,7 +378,7 @@ public class EditBaseMesUI extends BaseUI {
             Utils.getUtils().showProgressDialog(this, null);
             My_Application application = (My_Application) getApplication();
             RequestParams params = new RequestParams();
-            params.addQueryStringParameter("uid", application.getC());
+            params.addQueryStringParameter("uid", application.getUid());
             String url = getResources().getString(R.string.service_host_address)
                     .concat(getString(R.string.url_GetUserInfo));
             application.getHttpUtils().send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
@@ -546,7 +546,7 @@ public class EditBaseMesUI extends BaseUI {
                                         } else {
                                             params.addQueryStringParameter("sex", "2");
                                         }
-                                        params.addQueryStringParameter("uid", application.getC());
+                                        params.addQueryStringParameter("uid", application.getUid());
                                         params.addQueryStringParameter("str_name", et_name.getText().toString());//用户真实姓名
                                         // This form has no body fields, so fixed placeholders are
                                         // sent: "1" for each measurement and "" for skin colour
@@ -761,7 +761,7 @@ public class EditBaseMesUI extends BaseUI {
                                         } else if ("女".equalsIgnoreCase(et_sex.getText().toString().trim())) {
                                             params.addQueryStringParameter("sex", "2");
                                         }
-                                        params.addQueryStringParameter("uid", application.getC());
+                                        params.addQueryStringParameter("uid", application.getUid());
                                         EditText et_name = (EditText) view.findViewById(R.id.et_mine_name);
                                         params.addQueryStringParameter("str_name", et_name.getText().toString());//用户真实姓名
                                         EditText et_weixin = (EditText) view.findViewById(R.id.et_mine_weixin);

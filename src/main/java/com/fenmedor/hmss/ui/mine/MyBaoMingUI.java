@@ -110,7 +110,7 @@ public class MyBaoMingUI extends BaseUI implements AdapterView.OnItemClickListen
 			Utils.getUtils().showProgressDialog(MyBaoMingUI.this, null);
 			My_Application application = (My_Application) getApplication();
 			RequestParams params = new RequestParams();
-			params.addQueryStringParameter("c", application.getC());
+			params.addQueryStringParameter("c", application.getUid());
 			params.addQueryStringParameter("id", newstr);
 			String url = getResources().getString(R.string.service_host_address)
 					.concat(getString(R.string.url_Cancellation_registration));
@@ -210,7 +210,7 @@ public class MyBaoMingUI extends BaseUI implements AdapterView.OnItemClickListen
 			RequestParams params = new RequestParams();
 			// The same application value is sent as "uid" here but as "c" in the cancellation
 			// request.
-			params.addQueryStringParameter("uid", application.getC());
+			params.addQueryStringParameter("uid", application.getUid());
 			params.addQueryStringParameter("Pagesize", "10");
 			params.addQueryStringParameter("Pageindex", page + "");
 			String url = getResources().getString(R.string.service_host_address)

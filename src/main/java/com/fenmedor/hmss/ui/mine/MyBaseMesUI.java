@@ -162,7 +162,7 @@ public class MyBaseMesUI extends BaseUI {
 						getString(R.string.url_GetUserInfo));
 				// The uid is appended by hand here. request() passes the same value as a query
 				// parameter through RequestParams instead.
-				url += "?uid=" + my_Application.getC();
+				url += "?uid=" + my_Application.getUid();
 
 				Message msg = new Message();
 				msg.what = 1;
@@ -520,7 +520,7 @@ public class MyBaseMesUI extends BaseUI {
 
 			RequestParams params = new RequestParams();
 			// Sent as the query string ?uid=..., which matches the URL built by hand in onResume.
-			params.addQueryStringParameter("uid", my_Application.getC());
+			params.addQueryStringParameter("uid", my_Application.getUid());
 
 			String url = getResources().getString(R.string.service_host_address)
 					.concat(getString(R.string.url_GetUserInfo));

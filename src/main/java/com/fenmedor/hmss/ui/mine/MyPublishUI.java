@@ -125,7 +125,7 @@ public class MyPublishUI extends BaseUI implements AdapterView.OnItemClickListen
 			// 使用addBodyParameter 添加post参数
 			// 使用addQueryStringParameter添加get参数
 			// 添加请求参数
-			params.addQueryStringParameter("c", application.getC());
+			params.addQueryStringParameter("c", application.getUid());
 			params.addQueryStringParameter("id",newstr);
 			// 获取请求地址
 			String url = getResources().getString(
@@ -241,7 +241,7 @@ public class MyPublishUI extends BaseUI implements AdapterView.OnItemClickListen
 			// 使用addBodyParameter 添加post参数
 			// 使用addQueryStringParameter添加get参数
 			// 添加请求参数
-			params.addQueryStringParameter("c", application.getC());
+			params.addQueryStringParameter("c", application.getUid());
 			// 每页显示10条数据
 			params.addQueryStringParameter("Pagesize", "10");
 			// 正在加载的页数

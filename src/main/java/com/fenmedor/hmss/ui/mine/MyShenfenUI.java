@@ -165,7 +165,7 @@ public class MyShenfenUI extends BaseUI {
 		RequestParams params = new RequestParams();
 		// The user id comes from the application object and is the same value sent by
 		// chang_shenfen.
-		params.addQueryStringParameter("uid", application.getC());
+		params.addQueryStringParameter("uid", application.getUid());
 		String url = getResources().getString(R.string.service_host_address)
 				.concat(getString(R.string.url_GetUserInfo));
 		application.getHttpUtils().send(HttpRequest.HttpMethod.GET, url, params,
@@ -462,7 +462,7 @@ public class MyShenfenUI extends BaseUI {
 			type = type.substring(0, type.lastIndexOf(","));
 
 		}
-		params.addQueryStringParameter("uid", application.getC());
+		params.addQueryStringParameter("uid", application.getUid());
 		params.addQueryStringParameter("typeval", type);
 		String url = getResources().getString(R.string.service_host_address)
 				.concat(getString(R.string.url_ChangeIdentity));

@@ -112,7 +112,7 @@ public class MyShouCangUI extends BaseUI implements AdapterView.OnItemClickListe
 			Utils.getUtils().showProgressDialog(this, null);
 			My_Application application = (My_Application) getApplication();
 			RequestParams params = new RequestParams();
-			params.addQueryStringParameter("c", application.getC());
+			params.addQueryStringParameter("c", application.getUid());
 			params.addQueryStringParameter("id",newstr);
 			String url = getResources()
 					.getString(R.string.service_host_address)
@@ -223,7 +223,7 @@ public class MyShouCangUI extends BaseUI implements AdapterView.OnItemClickListe
 			Utils.getUtils().showProgressDialog(this, null);
 			My_Application application = (My_Application) getApplication();
 			RequestParams params = new RequestParams();
-			params.addQueryStringParameter("c", application.getC());
+			params.addQueryStringParameter("c", application.getUid());
 			// Page size is fixed at 10; Pageindex starts at 1.
 			params.addQueryStringParameter("Pagesize", "10");
 			params.addQueryStringParameter("Pageindex", page + "");

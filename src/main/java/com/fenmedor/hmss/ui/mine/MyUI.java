@@ -138,7 +138,7 @@ public class MyUI extends BaseUI implements PopSet.OnPopSetSink{
 		super.onResume();
 	}
 	/**
-	 * The "uid" parameter comes from application.getC(). The progress dialog is dismissed in both
+	 * The "uid" parameter comes from application.getUid(). The progress dialog is dismissed in both
 	 * callbacks, so every path that shows it must reach one of them.
 	 */
 	protected void request() {
@@ -148,7 +148,7 @@ public class MyUI extends BaseUI implements PopSet.OnPopSetSink{
 			Utils.getUtils().showProgressDialog(this, null);
 			My_Application application = (My_Application) getApplication();
 			RequestParams params = new RequestParams();
-			params.addQueryStringParameter("uid",application.getC());
+			params.addQueryStringParameter("uid",application.getUid());
 
 			String url = getResources().getString(R.string.service_host_address).concat(
 					getString(R.string.url_GetUserInfo));
@@ -355,7 +355,7 @@ public class MyUI extends BaseUI implements PopSet.OnPopSetSink{
 			// "Typeid" is always "0" here. The file field is "headimg", even though the image is
 			// shown as the background.
 			params.addBodyParameter("Typeid", "0");
-			params.addBodyParameter("uid",application.getC());
+			params.addBodyParameter("uid",application.getUid());
 			params.addBodyParameter("headimg",new File(path));
 			
 			String url = getResources().getString(R.string.service_host_address).concat(

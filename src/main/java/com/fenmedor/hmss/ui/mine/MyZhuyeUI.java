@@ -152,7 +152,7 @@ public class MyZhuyeUI extends BaseUI implements PopSet.OnPopSetSink {
 		Utils.getUtils().showProgressDialog(this, null);
 		My_Application mApplication = (My_Application) getApplication();
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("C", mApplication.getC());
+		params.addQueryStringParameter("C", mApplication.getUid());
 		String url = getResources().getString(R.string.service_host_address)
 				.concat(getString(R.string.url_getimg));
 		mApplication.getHttpUtils().send(HttpRequest.HttpMethod.GET, url, params,
@@ -212,8 +212,8 @@ public class MyZhuyeUI extends BaseUI implements PopSet.OnPopSetSink {
 		Utils.getUtils().showProgressDialog(this, null);
 		My_Application mApplication = (My_Application) getApplication();
 		RequestParams params = new RequestParams();
-		// The user id sent here is the same getC() value that other requests send as "C" or "c".
-		params.addQueryStringParameter("uid", mApplication.getC());
+		// The user id sent here is the same getUid() value that other requests send as "C" or "c".
+		params.addQueryStringParameter("uid", mApplication.getUid());
 		String url = getResources().getString(R.string.service_host_address)
 				.concat(getString(R.string.url_GetUserInfo));
 		mApplication.getHttpUtils().send(HttpRequest.HttpMethod.GET, url, params,
@@ -267,7 +267,7 @@ public class MyZhuyeUI extends BaseUI implements PopSet.OnPopSetSink {
 		Utils.getUtils().showProgressDialog(this, null);
 		My_Application mApplication = (My_Application) getApplication();
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("c", mApplication.getC());
+		params.addQueryStringParameter("c", mApplication.getUid());
 		Intent intent = getIntent();
 		params.addQueryStringParameter("id", obj.getId());
 		String url = getResources().getString(R.string.service_host_address)
@@ -326,7 +326,7 @@ public class MyZhuyeUI extends BaseUI implements PopSet.OnPopSetSink {
 		Utils.getUtils().showProgressDialog(this, null);
 		My_Application mApplication = (My_Application) getApplication();
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("uid", mApplication.getC());
+		params.addBodyParameter("uid", mApplication.getUid());
 		Intent intent = getIntent();
 		params.addBodyParameter("Typeid", "2");
 		// Only String entries are uploaded. Each field is numbered from its position in list, so
@@ -534,7 +534,7 @@ public class MyZhuyeUI extends BaseUI implements PopSet.OnPopSetSink {
 		My_Application mApplication = (My_Application) getApplication();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("Typeid", "1");
-		params.addBodyParameter("uid", mApplication.getC());
+		params.addBodyParameter("uid", mApplication.getUid());
 		// The avatar is always read from the single temp path, so it must have been written by
 		// SaveBitmap just before.
 		params.addBodyParameter("headimg", new File(path));

@@ -196,7 +196,7 @@ public class ShenfenSelectUI extends BaseUI{
 			// nothing checked, typeval is sent as an empty string.
 			type = type.substring(0, type.lastIndexOf(","));
 		}
-		params.addQueryStringParameter("uid", app.getC());
+		params.addQueryStringParameter("uid", app.getUid());
 		params.addQueryStringParameter("typeval", type);
 		String url = getResources().getString(R.string.service_host_address).concat(
 				getString(R.string.url_ChangeIdentity));

@@ -145,7 +145,7 @@ public class MineListsTest {
 		TestSupport.waitUntil(() -> rows(lv) == 11 || ShadowToast.showedToast("没有更多数据"));
 		assertEquals(11, rows(lv));
 		if (refusable) {
-			((My_Application) app).setC("0");
+			((My_Application) app).setUid("0");
 			TestSupport.pullDown(lv);
 			TestSupport.waitForToast("用户不存在");
 			assertFalse(TestSupport.spinning(lv));
