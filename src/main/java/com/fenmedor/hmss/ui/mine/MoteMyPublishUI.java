@@ -41,8 +41,8 @@ public class MoteMyPublishUI extends BaseUI implements AdapterView.OnItemClickLi
 	private XListView mListView;
 	private List<AnnouncementBean> list;
 	private List<AnnouncementBean> newlist;
-	private List<ZhiyeBean> zhiyelist1;
-	private List<ZhiyeBean> zhiyelist2;
+	private List<ZhiyeBean> zhiyelistmote;
+	private List<ZhiyeBean> zhiyelistother;
 	private List<ZhiyeBean> zhiyelistall;
 	private boolean refreshFlag;
 	private MoteAnnouncementAdapter ad;

@@ -54,8 +54,8 @@ public class MyPublishUI extends BaseUI implements AdapterView.OnItemClickListen
 	private AnnouncementBean announcementBean;
 	private boolean refreshFlag;
 	private int page = 1;
-	private List<ZhiyeBean> zhiyelist1;
-	private List<ZhiyeBean> zhiyelist2;
+	private List<ZhiyeBean> zhiyelistmote;
+	private List<ZhiyeBean> zhiyelistother;
 	private List<ZhiyeBean> zhiyelistall;
 	private String str_delet ="";
 	private String newstr = "";

@@ -44,8 +44,8 @@ public class MyShouCangUI extends BaseUI implements AdapterView.OnItemClickListe
 	private AnnouncementBean announcementBean;
 	private View commen;
 	private AnnouncementAdapter ad;
-	private List<ZhiyeBean> zhiyelist1;
-	private List<ZhiyeBean> zhiyelist2;
+	private List<ZhiyeBean> zhiyelistmote;
+	private List<ZhiyeBean> zhiyelistother;
 	private List<ZhiyeBean> zhiyelistall;
 	private LayoutInflater inflater = null;
 	@ViewInject(R.id.tv_tonggao_type)

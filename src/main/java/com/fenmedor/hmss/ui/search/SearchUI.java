@@ -70,8 +70,8 @@ public class SearchUI extends BaseUI implements AdapterView.OnItemClickListener,
 	private List<RealCity> RealCitylist;
 	private List<CityErji> cityErji;
 	private List<ZhiyeBean> zhiyelistall;
-	private List<ZhiyeBean> zhiyelist1;
-	private List<ZhiyeBean> zhiyelist2;
+	private List<ZhiyeBean> zhiyelistmote;
+	private List<ZhiyeBean> zhiyelistother;
 	private List<SearchBean> newlist;
 
 
@@ -434,10 +434,10 @@ public class SearchUI extends BaseUI implements AdapterView.OnItemClickListener,
 						String other=city.getOther();
 						String mote=city.getMote();
 						
-						zhiyelist1 =JSONObject.parseArray(mote, ZhiyeBean.class);
-						zhiyelistall.addAll(zhiyelist1);
-						zhiyelist2=JSONObject.parseArray(other, ZhiyeBean.class);
-						zhiyelistall.addAll(zhiyelist2);
+						zhiyelistmote =JSONObject.parseArray(mote, ZhiyeBean.class);
+						zhiyelistall.addAll(zhiyelistmote);
+						zhiyelistother=JSONObject.parseArray(other, ZhiyeBean.class);
+						zhiyelistall.addAll(zhiyelistother);
 					}
 					
 					//添加全部

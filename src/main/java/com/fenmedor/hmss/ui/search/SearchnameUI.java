@@ -58,8 +58,8 @@ public class SearchnameUI extends BaseUI implements AdapterView.OnItemClickListe
 	// 职业
 	private String zhiyecode;
 	// 类的集合
-	private List<ZhiyeBean> zhiyelist1;
-	private List<ZhiyeBean> zhiyelist2;
+	private List<ZhiyeBean> zhiyelistmote;
+	private List<ZhiyeBean> zhiyelistother;
 	// 城市地区
 	private String code;
 	private List<RealCity> RealCitylist;
