@@ -23,14 +23,14 @@ import java.util.List;
 public class RecomendDetailAdapter extends BaseAdapter {
 	public class ListItem {
 
-		public TextView tv1;
-		public TextView tv2;
-		public TextView tv3;
-		public TextView tv4;
+		public TextView tv_award;
+		public TextView tv_name;
+		public TextView tv_zhicheng_1;
+		public TextView tv_zhicheng_2;
 		public TextView tv5;
 		public TextView tv6;
 
-		public ImageView iv1;
+		public ImageView iv_touxiang;
 	}
 
 	private LayoutInflater inflater;
@@ -91,14 +91,14 @@ public class RecomendDetailAdapter extends BaseAdapter {
 		if (convertView == null) {
 			item = new ListItem();
 			convertView = inflater.inflate(R.layout.search_lv_item, null);
-			item.tv1 = (TextView) convertView
+			item.tv_award = (TextView) convertView
 					.findViewById(R.id.tv_search_award);
-			item.tv2 = (TextView) convertView.findViewById(R.id.tv_search_name);
-			item.tv3 = (TextView) convertView
+			item.tv_name = (TextView) convertView.findViewById(R.id.tv_search_name);
+			item.tv_zhicheng_1 = (TextView) convertView
 					.findViewById(R.id.tv_search_zhicheng_1);
-			item.tv4 = (TextView) convertView
+			item.tv_zhicheng_2 = (TextView) convertView
 					.findViewById(R.id.tv_search_zhicheng_2);
-			item.iv1 = (ImageView) convertView
+			item.iv_touxiang = (ImageView) convertView
 					.findViewById(R.id.iv_serach_touxiang);
 			convertView.setTag(item);
 		} else {
@@ -108,36 +108,36 @@ public class RecomendDetailAdapter extends BaseAdapter {
 		// throwing and is then caught by the null test.
 		if ("".equals(list.get(position).getAwards())
 				|| list.get(position).getAwards() == null) {
-			item.tv1.setText("");
+			item.tv_award.setText("");
 		} else {
-			item.tv1.setText(list.get(position).getAwards());
+			item.tv_award.setText(list.get(position).getAwards());
 		}
 		if ("".equals(list.get(position).getName())
 				|| list.get(position).getName() == null) {
-			item.tv2.setText("");
+			item.tv_name.setText("");
 		} else {
-			item.tv2.setText(list.get(position).getName());
+			item.tv_name.setText(list.get(position).getName());
 		}
 		// Both titles are shown first, so a recycled row shows the titles its new item fills. A
 		// null list throws.
 		List<SearchTypeval> zhichenglist = list.get(position).getSearchZhicheng();
-		item.tv3.setVisibility(View.VISIBLE);
-		item.tv4.setVisibility(View.VISIBLE);
+		item.tv_zhicheng_1.setVisibility(View.VISIBLE);
+		item.tv_zhicheng_2.setVisibility(View.VISIBLE);
 		if(zhichenglist.size() ==2){
-			item.tv3.setText(zhichenglist.get(0).getName());
-			item.tv4.setText(zhichenglist.get(1).getName());
+			item.tv_zhicheng_1.setText(zhichenglist.get(0).getName());
+			item.tv_zhicheng_2.setText(zhichenglist.get(1).getName());
 		}else if(zhichenglist.size() ==1){
-			item.tv3.setText(zhichenglist.get(0).getName());
-			item.tv4.setVisibility(View.INVISIBLE);
+			item.tv_zhicheng_1.setText(zhichenglist.get(0).getName());
+			item.tv_zhicheng_2.setVisibility(View.INVISIBLE);
 		}else if(zhichenglist.size() ==0){
-			item.tv3.setVisibility(View.INVISIBLE);
-			item.tv4.setVisibility(View.INVISIBLE);
+			item.tv_zhicheng_1.setVisibility(View.INVISIBLE);
+			item.tv_zhicheng_2.setVisibility(View.INVISIBLE);
 		}else{
-			item.tv3.setText(zhichenglist.get(0).getName());
-			item.tv4.setText(zhichenglist.get(1).getName());
+			item.tv_zhicheng_1.setText(zhichenglist.get(0).getName());
+			item.tv_zhicheng_2.setText(zhichenglist.get(1).getName());
 		}
 		
-		bitmapUtils.display(item.iv1, list.get(position).getHeadico());
+		bitmapUtils.display(item.iv_touxiang, list.get(position).getHeadico());
 		return convertView;
 	}
 }
