@@ -81,9 +81,9 @@ public class MustPublishUI extends BaseUI {
 
 	@Override
 	protected void findView_AddListener() {
-		ImageView tv_right=(ImageView) findViewById(R.id.user_right_bar);
-		tv_right.setVisibility(View.VISIBLE);
-		tv_right.setOnClickListener(this);
+		ImageView iv_right=(ImageView) findViewById(R.id.user_right_bar);
+		iv_right.setVisibility(View.VISIBLE);
+		iv_right.setOnClickListener(this);
 		
 		TextView tv_left=(TextView) findViewById(R.id.tv_left);
 		tv_left.setText("返回");
